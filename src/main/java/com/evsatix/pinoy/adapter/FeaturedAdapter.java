@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.base.AppController;
+import com.evsatix.pinoy.fragment.AnnouncementFragment;
 import com.evsatix.pinoy.fragment.CategoryDetailedFragment;
 import com.evsatix.pinoy.model.CategoryItem;
 import com.evsatix.pinoy.myphone.MyHealthFragment;
@@ -106,7 +107,19 @@ public class FeaturedAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Checks run in order: a MyHealth name wins over the content type, then FEATURED,
                 // then the name-based cases.
-                if (item.getServiceName().equalsIgnoreCase("Myhealth")){
+                if ("myphone".equals(item.getSource())){
+                    // Banners from the server's my_phone list open the announcement over the home
+                    // screen; MainActivity's Back removes it by this tag.
+                    AnnouncementFragment fragment = new AnnouncementFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("object", item);
+                    fragment.setArguments(bundle);
+                    final FragmentTransaction ft = ((FragmentActivity) mContext)
+                            .getSupportFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
+                    ft.add(R.id.container_body, fragment, "annoucement");
+                    ft.commit();
+                }else if (item.getServiceName().equalsIgnoreCase("Myhealth")){
                     MyHealthFragment fragment = new MyHealthFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("source_category", "MyHealth");

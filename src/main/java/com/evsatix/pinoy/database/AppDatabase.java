@@ -15,6 +15,7 @@ import com.evsatix.pinoy.database.tables.PraiseTable;
 import com.evsatix.pinoy.database.tables.ReminderTable;
 import com.evsatix.pinoy.database.tables.UserDataInfoTable;
 import com.evsatix.pinoy.database.tables.UserInfoTable;
+import com.evsatix.pinoy.errorlog.ErrorLogs;
 
 /**
  * The name and version are handed to EngineDatabase first. Then every Table subclass this database
@@ -42,5 +43,6 @@ public class AppDatabase extends EngineDatabase {
         addTable(new PraiseTable());
         addTable(new UserInfoTable());
         addTable(new ReminderTable());
+        addTable(new ErrorLogs());
     }
 }

@@ -55,7 +55,7 @@ public class ErrorLogs extends Table {
         }
 
         if (startAt > 0 ) {
-            limit += ", "+ startAt;
+            limit += " offset "+ startAt;
         }
 
         // There is no ORDER BY, so rows come back in whatever order SQLite yields.

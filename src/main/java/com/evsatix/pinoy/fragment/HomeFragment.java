@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentController
             // The tick re-posts itself only while a featured adapter exists. With no featured
             // items, the chain stops after one run.
             if(featuredAdapter != null){
-                if(featuredAdapter.getCount() == pageCtr){
+                if(pageCtr >= featuredAdapter.getCount() - 1){
                     pageCtr = 0;
                 }else{
                     pageCtr++;
@@ -336,6 +336,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentController
             new PangkaalamanTable().delete();
             new PangpatawaTable().delete();
             new PayoTable().delete();
+            new PraiseTable().delete();
 
             String[] balita = getResources().getStringArray(R.array.service_balita);
             String[] kapalaran = getResources().getStringArray(R.array.service_kapalaran);

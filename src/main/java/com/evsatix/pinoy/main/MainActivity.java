@@ -340,7 +340,6 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         String[] alarmItem;
         ArrayList<AlarmModel> list = new ArrayList<>();
         AlarmTable alarmTable =  new AlarmTable();
-        alarmTable.delete();
         if (alarmTable.getAllAlarms().isEmpty()){
             alarmStr = getResources().getStringArray(R.array.alarm_data);
             for (final String str : alarmStr){
@@ -372,7 +371,6 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         String[] reminderItem;
         ArrayList<ReminderModel> list = new ArrayList<>();
         ReminderTable reminderTable =  new ReminderTable();
-        reminderTable.delete();
         if (reminderTable.getAllReminders().isEmpty()){
             reminderStr = getResources().getStringArray(R.array.reminder_data);
             for (final String str : reminderStr){

@@ -660,9 +660,6 @@ public class SignUpActivity extends BaseActivity {
             profession = etOther.getText().toString();
         }
 
-        if (!TextUtils.isEmpty(contactNo)) {
-            contactNo.substring(0, 2);
-        }
 
         if (TextUtils.isEmpty(age) || age.equalsIgnoreCase("MM/DD/YYYY")) {
             Log.d("4Sale", "< < < date");

@@ -1,6 +1,7 @@
 package com.evsatix.pinoy.myphone;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class GalleryActivity extends BaseActivity {
 		bundle = getIntent().getBundleExtra("AkutohSiMiko");
         String source = bundle.getString("source");
         
-        mAdapter = new GalleryAdapter(this, null);
+        TypedArray ids = getResources().obtainTypedArray("MyCountry".equals(source) ? R.array.gallery_mycountry : R.array.gallery_myfaith);
+        int[] images = new int[ids.length()];
+        for (int i = 0; i < images.length; i++) images[i] = ids.getResourceId(i, 0);
+        ids.recycle();
+        mAdapter = new GalleryAdapter(this, images);
         mGridLayoutManager = new GridLayoutManager(this, 2);
 
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(5));

@@ -200,7 +200,7 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
 
         GalleryModel model = list.get(position);
         String directory = model.getDirectory();
-        String path = AppInfo.getInstance().getDownloadPath() + directory;
+        String path = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + directory.substring(1);
 
         MusicService instance = MusicService.getInstance();
         if (instance != null) {

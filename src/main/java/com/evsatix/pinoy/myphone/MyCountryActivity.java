@@ -89,7 +89,7 @@ public class MyCountryActivity extends BaseActivity {
                 if (position == 6) {
                     Bundle bundle = new Bundle();
                     bundle.putString("source", "MyCountry");
-                    switchScreen(GalleryActivity.class, "ItsMeAlex", bundle);
+                    switchScreen(GalleryActivity.class, "AkutohSiMiko", bundle);
                 } else {
                     MyFaithItem item = items.get(position);
                     Bundle bundle = new Bundle();
@@ -97,7 +97,7 @@ public class MyCountryActivity extends BaseActivity {
                     bundle.putInt("background", item.getBackground());
                     bundle.putInt("resid", item.getBanner());
                     bundle.putInt("banner", item.getResId());
-                    switchScreen(MyCountryListActivity.class, "ItsMeAlex", bundle);
+                    switchScreen(MyCountryListActivity.class, "AkutohSiMiko", bundle);
                 }
             }
         });

@@ -426,7 +426,7 @@ public class MyCountryListFragment extends BaseFragment implements MyFaithListAd
         String[] info = song.split(",,");
         Log.d(TAG, "refrehs: " + info[3]);
 
-        String songUrl = AppInfo.getInstance().getDownloadPath() + info[3];
+        String songUrl = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + info[3];
         MusicService musicService = MusicService.getInstance();
         if (musicService != null) {
             Log.d(TAG, "current playing " + musicService.getSongUrl());

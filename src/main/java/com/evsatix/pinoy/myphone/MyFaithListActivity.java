@@ -78,7 +78,7 @@ public class MyFaithListActivity extends BaseActivity implements MyFaithListAdap
     private void setViews() {
         // The intent must carry this bundle, and the bundle must contain "title". Without either,
         // the lines below throw NullPointerException.
-        bundle = getIntent().getBundleExtra("AkutohSiMiko");
+        bundle = new Bundle(getIntent().getBundleExtra("AkutohSiMiko"));
         title = bundle.getString("title");
         textColor = bundle.getInt("background");
         mPlayer = new MediaPlayer();

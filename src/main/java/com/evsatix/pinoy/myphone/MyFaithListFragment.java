@@ -533,7 +533,7 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
 
         String nameFilePath[] = array[position].split(",,");
         Log.d(TAG, "refrehs: " + nameFilePath[3]);
-        String fileDir = AppInfo.getInstance().getDownloadPath() + nameFilePath[3];
+        String fileDir = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + nameFilePath[3];
 
         MusicService service = MusicService.getInstance();
         if (service != null) {

@@ -57,7 +57,7 @@ public class PromoInformationActivity extends BaseActivity {
     @Override public void onBackPressed() {
         if (status.equalsIgnoreCase("1")) {
             AlertDialog alertDialog = new AlertDialog.Builder(this)
-                    .setMessage("\u00c4re you sure you want to exit?")
+                    .setMessage("Are you sure you want to exit?")
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {

@@ -156,7 +156,7 @@ public class UserInfo implements Parcelable {
 	 */
 	public void setProfession(int profession) {
 		this.profession = mContext.getResources().getStringArray(
-				R.array.profession)[1];
+				R.array.profession)[profession];
 	}
 
 	public String getEmail() {
