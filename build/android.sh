@@ -21,10 +21,11 @@ for lib in "$AAR"/*.aar "$AAR"/*.apklib; do
     # test-only libraries (androidx.test) go with the test classes; an apklib is compiled from its
     # sources and its libs/ hold an old copy of the support library
     case $name in androidx.test.*) out=$TARGET/test-classes ;; *) out=$TARGET/classes ;; esac
-    case $lib in *.apklib) continue ;; esac
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
-    done
+    case $lib in *.aar)
+      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
+      done ;;
+    esac
   fi
   case $name in androidx.test.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
