@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
+import com.evsatix.pinoy.SlipsTest;
 import com.evsatix.pinoy.database.tables.FeaturedTable;
 import com.evsatix.pinoy.database.tables.UserInfoTable;
 import com.evsatix.pinoy.fragment.AnnouncementFragment;
@@ -206,7 +207,7 @@ public class ScreensTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.SEND_SMS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        SlipsTest.awaitStartUp();
         return main;
     }
 

@@ -1,0 +1,71 @@
+package com.evsatix.pinoy.fragment;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evsatix.pinoy.R;
+import com.evsatix.pinoy.ServerRule;
+import com.evsatix.pinoy.SlipsTest;
+import com.evsatix.pinoy.database.tables.MusikaTable;
+import com.evsatix.pinoy.main.MainActivity;
+import com.evsatix.pinoy.model.CategoryItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A service picked from a category list is subscribed to from its detail screen by SMS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryJobsTest {
+
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
+
+    @Test
+    public void aServiceIsSubscribedToBySmsToItsShortCode() throws Exception {
+        MainActivity main = SlipsTest.startMain();
+        TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        // the services of the user's operator arrive from the server
+        SlipsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !new MusikaTable().retrieveList().isEmpty();
+            }
+        });
+        main.onDrawerItemSelected(null, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        SlipsTest.openTile(main, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView();
+        CategoryItem service = new MusikaTable().retrieveList().get(0);
+        assertEquals(service.getServiceName(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+
+        detail.findViewById(R.id.btn_subscribe).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE); // SIM 1
+        press(DialogInterface.BUTTON_NEGATIVE); // Yes
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(service.getShortCode(), sms.getDestinationAddress());
+        assertEquals(service.getKeyword(), sms.getText());
+    }
+
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

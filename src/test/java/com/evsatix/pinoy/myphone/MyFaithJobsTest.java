@@ -1,0 +1,189 @@
+package com.evsatix.pinoy.myphone;
+
+import android.app.AlarmManager;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.evsatix.pinoy.R;
+import com.evsatix.pinoy.ServerRule;
+import com.evsatix.pinoy.database.tables.AlarmTable;
+import com.evsatix.pinoy.main.MainActivity;
+import com.evsatix.pinoy.model.AlarmModel;
+import com.evsatix.pinoy.settings.AppInfo;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static com.evsatix.pinoy.myphone.ScreensOpenTest.idle;
+import static com.evsatix.pinoy.myphone.ScreensOpenTest.shown;
+import static com.evsatix.pinoy.myphone.ScreensOpenTest.startMain;
+import static com.evsatix.pinoy.myphone.ScreensOpenTest.tap;
+import static com.evsatix.pinoy.myphone.ScreensOpenTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of MyFaith: a day of "365 Days with the Lord" is downloaded from the server and then
+ * played, and the Prayer Settings rows store and schedule the prayer alarms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp", shadows = MyFaithJobsTest.LegacyStorageRequest.class)
+public class MyFaithJobsTest {
+
+    /**
+     * The app targets SDK 28, so Android gives it legacy storage, where a download may go to any
+     * folder under the storage root. Robolectric's request takes only the standard folders of
+     * apps that target 29 and above, and resolves a folder that starts with "/" from the file
+     * system root; this keeps Android's rule.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                throw new IllegalStateException("Unable to create directory: " + dir);
+            }
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** MyFaithListFragment makes the download folder from its path alone, at the file system root. */
+    @After
+    public void removeEmptyFoldersMadeAtTheRoot() {
+        for (File dir = new File("/Android/data/com.evsatix.pinoy/Prayer/365/january"); dir != null && dir.delete(); ) {
+            dir = dir.getParentFile();
+        }
+    }
+
+    private static MainActivity openPrayerList(int tile) {
+        MainActivity main = startMain();
+        main.displayView(12);
+        tap(shown(main), tile);
+        return main;
+    }
+
+    @Test
+    public void aDayOfTheLordDownloadsItsMp3AndThenPlaysIt() throws Exception {
+        MainActivity main = openPrayerList(0); // 365 Days with the Lord
+        tap(shown(main), 0);                   // January
+        tap(shown(main), 0);                   // January 1, not on the phone yet
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = AppInfo.getInstance().getSharedPreferences(main).getLong("refId", -1);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        String url = shadowOf(request).getUri().toString();
+        assertEquals("http://203.0.113.10/cms/myphone/Prayer/365/january/day01.mp3", url);
+
+        String file = "/Android/data/com.evsatix.pinoy/Prayer/365/january/day01.mp3";
+        assertEquals(new File(Environment.getExternalStorageDirectory(), file).getPath(),
+                shadowOf(request).getDestination().getPath());
+
+        // the download itself, as DownloadManager does it, from the server stand-in. AppInfo keeps
+        // the storage root of the first test of this JVM, so the file goes where the app looks.
+        File destination = new File(AppInfo.getInstance().getDownloadPdfPath() + file);
+        destination.getParentFile().mkdirs();
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, destination.toPath());
+        }
+        assertTrue(destination.length() > 0);
+
+        tap(shown(main), 0);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlaySongActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(destination.getCanonicalPath(),
+                new File(play.getBundleExtra("AkutohSiMiko").getString("dir")).getCanonicalPath());
+        PlaySongActivity player = Robolectric.buildActivity(PlaySongActivity.class, play).setup().get();
+        assertEquals("January 1", ((TextView) player.findViewById(R.id.tv_source)).getText().toString());
+        destination.delete();
+    }
+
+    /** The scheduled alarms whose AlarmService intent carries this name. */
+    private static List<ShadowAlarmManager.ScheduledAlarm> scheduled(Context context, String name) {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (name.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("name"))) {
+                found.add(alarm);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void prayerSettingsAlarmIsStoredAndScheduled() {
+        MainActivity main = openPrayerList(9); // Prayer Settings
+        tap(shown(main), 0);                   // Morning Offering, alarm 1
+        AlarmListActivity screen = Robolectric.buildActivity(AlarmListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Morning Offering", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("05 : 00", ((TextView) screen.findViewById(R.id.tv_alarm_time)).getText().toString());
+
+        screen.findViewById(R.id.rb_disable).performClick();
+        assertEquals("false", new AlarmTable().getAlarm(1).getEnabled());
+        assertTrue(scheduled(screen, "Morning Offering").isEmpty());
+
+        screen.findViewById(R.id.rb_enable).performClick();
+        assertEquals("true", new AlarmTable().getAlarm(1).getEnabled());
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = scheduled(screen, "Morning Offering");
+        assertEquals(1, alarms.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
+        assertEquals(5, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void angelusScreenListsTheAngelusRowsAndSwitchesThemTogether() {
+        MainActivity main = openPrayerList(9);
+        tap(shown(main), 1);                   // Angelus
+        AngelusActivity screen = Robolectric.buildActivity(AngelusActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        List<String> rows = texts(screen.findViewById(R.id.listview));
+        assertTrue(rows.toString(), rows.contains("06 : 00") && rows.contains("12 : 00") && rows.contains("18 : 00"));
+        assertEquals(3, scheduled(screen, "Angelus").size());
+
+        screen.findViewById(R.id.rb_disable).performClick();
+        for (AlarmModel angelus : new AlarmTable().getAlarm("Angelus")) {
+            assertEquals("false", angelus.getEnabled());
+        }
+        assertTrue(scheduled(screen, "Angelus").isEmpty());
+        assertEquals(1, scheduled(screen, "Morning Offering").size());
+    }
+}
