@@ -1,5 +1,6 @@
 package com.evsatix.pinoy.fragment;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -13,13 +14,17 @@ import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.SlipsTest;
 import com.evsatix.pinoy.database.tables.MusikaTable;
+import com.evsatix.pinoy.database.tables.PraiseTable;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.model.CategoryItem;
+import com.evsatix.pinoy.myphone.MyFaithJobsTest;
+import com.evsatix.pinoy.settings.AppInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -29,7 +34,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A service picked from a category list is subscribed to from its detail screen by SMS.
+ * A service picked from a category list is subscribed to from its detail screen by SMS; a Praise
+ * song is downloaded from its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobsTest {
@@ -62,6 +68,31 @@ public class CategoryJobsTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(service.getShortCode(), sms.getDestinationAddress());
         assertEquals(service.getKeyword(), sms.getText());
+    }
+
+    @Test
+    @Config(shadows = MyFaithJobsTest.LegacyStorageRequest.class)
+    public void aPraiseSongIsDownloadedFromItsPreview() throws Exception {
+        MainActivity main = SlipsTest.startMain();
+        SlipsTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !new PraiseTable().retrieveList().isEmpty();
+            }
+        });
+        main.onDrawerItemSelected(null, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        SlipsTest.openTile(main, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoryItem song = new PraiseTable().retrieveList().get(0);
+
+        main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView()
+                .findViewById(R.id.btn_subscribe).performClick();
+        press(DialogInterface.BUTTON_POSITIVE); // Yes
+        DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequest(CategoryDetailedFragment.downloadReference);
+        assertEquals(song.getPreview(), shadowOf(request).getUri().toString());
+        assertEquals(song.getPreview(), AppInfo.getInstance().getSharedPreferences(main)
+                .getString("currentFileDownloading", ""));
     }
 
     private static void press(int button) {
