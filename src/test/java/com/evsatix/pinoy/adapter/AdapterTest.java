@@ -1,6 +1,5 @@
 package com.evsatix.pinoy.adapter;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -19,7 +18,6 @@ import android.widget.Spinner;
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.SlipsTest;
-import com.evsatix.pinoy.database.tables.UserInfoTable;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.main.SignUpActivity;
 import com.evsatix.pinoy.myphone.MyFaithFragment;
@@ -84,7 +82,7 @@ public class AdapterTest {
 
     @Test
     public void homeGridHasTheHeaderFirstTheFooterLastAndTilesOpenTheirScreens() {
-        MainActivity main = startMain();
+        MainActivity main = SlipsTest.startMain();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.recycler_view);
         int tiles = homeTiles().size();
         assertEquals(tiles + 2, grid.getAdapter().getItemCount());
@@ -102,7 +100,7 @@ public class AdapterTest {
         joyful.getParentFile().mkdirs();
         assertTrue(joyful.createNewFile() || joyful.exists());
 
-        ListView list = openRosaryList(startMain());
+        ListView list = openRosaryList(SlipsTest.startMain());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_delete).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.btn_delete).getVisibility());
 
@@ -119,7 +117,7 @@ public class AdapterTest {
 
     @Test
     public void offlineAlertsOkRunsItsDismissListenerSoTheNextTapAsksAgain() {
-        ListView list = openRosaryList(startMain());
+        ListView list = openRosaryList(SlipsTest.startMain());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         shadowOf(list).performItemClick(1);
@@ -157,18 +155,6 @@ public class AdapterTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
         assertTrue(shown instanceof MyFaithListFragment);
         return (ListView) shown.getView().findViewById(R.id.listview);
-    }
-
-    private MainActivity startMain() {
-        new UserInfoTable().saveUserInfo("Juan Dela Cruz", "Male", "01/02/1990", "09171234567", "", "",
-                "Makati", "Metro Manila", "356938035643809", false, "", "Teacher",
-                "juan@example.com", "SIM1", "Pixel");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.SEND_SMS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SlipsTest.awaitStartUp();
-        return main;
     }
 
     private static RecyclerView.ViewHolder holderAt(RecyclerView view, int position) {

@@ -46,7 +46,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -107,12 +106,12 @@ public class ScreensTest {
         File saved = new File(AppInfo.getInstance().getDataPath() + "profile.png");
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
         File uploaded = new File(serverRule.getServer().getUploadDir(), NUMBER + ".png");
-        waitFor(() -> uploaded.length() == picture.length);
+        SlipsTest.waitFor(() -> uploaded.length() == picture.length);
         assertArrayEquals(picture, Files.readAllBytes(uploaded.toPath()));
     }
 
     @Test
-    public void scannedQrCodeReachesThePromoScreen() {
+    public void scannedQrCodeReachesThePromoScreen() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 
         profile.findViewById(R.id.btn_scan).performClick();
@@ -124,7 +123,7 @@ public class ScreensTest {
         shadowOf(profile).clearNextStartedActivities();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        SlipsTest.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent promo = shadowOf(profile).getNextStartedActivity();
         assertEquals(PromoInformationActivity.class.getName(), promo.getComponent().getClassName());
         assertEquals("1", promo.getStringExtra("status"));
@@ -180,10 +179,10 @@ public class ScreensTest {
     }
 
     @Test
-    public void myPhoneBannerOpensTheAnnouncementAndBackClosesIt() {
+    public void myPhoneBannerOpensTheAnnouncementAndBackClosesIt() throws Exception {
         MainActivity main = startMain();
         // the home screen fetches the featured rows; the server's my_phone list comes first
-        waitFor(() -> {
+        SlipsTest.waitFor(() -> {
             ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
             return pager != null && pager.getAdapter() != null && pager.getChildCount() > 0;
         });
@@ -230,19 +229,4 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -40,7 +40,7 @@ import java.util.List;
 
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.idle;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.shown;
-import static com.evsatix.pinoy.myphone.ScreensOpenTest.startMain;
+import static com.evsatix.pinoy.SlipsTest.startMain;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.tap;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.texts;
 import static org.junit.Assert.assertEquals;
