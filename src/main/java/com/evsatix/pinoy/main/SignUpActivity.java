@@ -660,7 +660,6 @@ public class SignUpActivity extends BaseActivity {
             profession = etOther.getText().toString();
         }
 
-
         if (TextUtils.isEmpty(age) || age.equalsIgnoreCase("MM/DD/YYYY")) {
             Log.d("4Sale", "< < < date");
             DialogUtil.showAlertDialog(this, "Please complete all required fields.", null);
