@@ -14,15 +14,7 @@ import android.util.AttributeSet;
  */
 public class UltimateRecyclerView extends RecyclerView {
 
-    public UltimateRecyclerView(Context context) {
-        super(context);
-    }
-
     public UltimateRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UltimateRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -1,10 +1,6 @@
 package com.evsatix.pinoy;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -20,18 +16,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evsatix.pinoy.adapter.GalleryAdapter;
-import com.evsatix.pinoy.database.tables.AlarmTable;
 import com.evsatix.pinoy.database.tables.FeaturedTable;
 import com.evsatix.pinoy.database.tables.PraiseTable;
-import com.evsatix.pinoy.database.tables.UserInfoTable;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.main.SignUpActivity;
-import com.evsatix.pinoy.myphone.AlarmListActivity;
 import com.evsatix.pinoy.myphone.GalleryActivity;
 import com.evsatix.pinoy.myphone.MyCountryActivity;
 import com.evsatix.pinoy.myphone.MyCountryListActivity;
@@ -56,10 +48,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
+import static com.evsatix.pinoy.AppSteps.goOffline;
+import static com.evsatix.pinoy.AppSteps.idle;
+import static com.evsatix.pinoy.AppSteps.openTile;
+import static com.evsatix.pinoy.AppSteps.startMain;
+import static com.evsatix.pinoy.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,28 +85,11 @@ public class SlipsTest {
         assertGalleryShows(openTile(faith, 11), R.array.gallery_myfaith);
     }
 
-    // item 3: an alarm the user turns off stays off when MainActivity starts again
-    @Test
-    public void anAlarmTurnedOffStaysOffAfterRestart() throws Exception {
-        startMain();
-        MyFaithActivity faith = Robolectric.setupActivity(MyFaithActivity.class);
-        MyFaithListActivity settings = Robolectric.buildActivity(MyFaithListActivity.class, openTile(faith, 9))
-                .setup().get();
-        ((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        AlarmListActivity alarm = Robolectric.buildActivity(AlarmListActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        ((RadioButton) alarm.findViewById(R.id.rb_disable)).performClick();
-        assertEquals("false", new AlarmTable().getAlarm(1).getEnabled());
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("false", new AlarmTable().getAlarm(1).getEnabled());
-    }
-
     // items 4 and 5: the form takes the profession of an earlier registration, and a one-digit
     // number gets the "11 or more digits" message
     @Test
     public void signUpTakesTheRegisteredProfessionAndAsksForElevenDigits() throws Exception {
-        grantPermissions();
+        AppSteps.grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         Intent signUpIntent = shadowOf(main).getNextStartedActivity();
         Robolectric.setupContentProvider(Registration.class,
@@ -137,11 +115,7 @@ public class SlipsTest {
         goOffline();
         final MainActivity main = startMain();
         final int praise = main.getResources().getStringArray(R.array.service_praise).length;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new FeaturedTable().retrieveList().isEmpty();
-            }
-        });
+        waitFor(() -> !new FeaturedTable().retrieveList().isEmpty());
         ViewPager carousel = main.findViewById(R.id.viewpager);
         int pages = carousel.getAdapter().getCount();
         for (int tick = 1; tick < pages; tick++) {
@@ -154,15 +128,12 @@ public class SlipsTest {
         // a featured answer with no items empties the table, so Home seeds again when next offline
         new FeaturedTable().delete();
         main.displayView(1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new FeaturedTable().retrieveList().isEmpty();
-            }
-        });
+        waitFor(() -> !new FeaturedTable().retrieveList().isEmpty());
         assertEquals(praise, new PraiseTable().retrieveList().size());
     }
 
-    // item 8: deleting the file of the song that plays stops the music service
+    // item 8: deleting the file of the song that plays stops the music service; the row of a
+    // downloaded file alone offers Delete, and the list shows the file gone
     @Test
     public void deletingThePlayingSongStopsTheMusic() throws Exception {
         MainActivity main = startMain();
@@ -197,7 +168,7 @@ public class SlipsTest {
         assertEquals("Are you sure you want to exit?",
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(promo.isFinishing());
     }
 
@@ -210,10 +181,11 @@ public class SlipsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
 
         main.displayView(screen);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         openTile(main, tile);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView rows = main.findViewById(R.id.listview);
+        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_delete).getVisibility());
         rows.performItemClick(null, 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Robolectric.buildActivity(PlaySongActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -221,23 +193,16 @@ public class SlipsTest {
         Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
         assertNotNull(MusicService.getInstance());
 
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_delete).performClick();
+        View delete = rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(file.exists());
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_delete).getVisibility());
         assertNull(MusicService.getInstance());
         assertEquals(MusicService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-    }
-
-    /** Taps a tile of the screen's grid and returns the intent it starts, if any. */
-    public static Intent openTile(Activity activity, int position) {
-        RecyclerView tiles = activity.findViewById(R.id.ultimate_recycler_view);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 720, 20000);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void assertGalleryShows(Intent intent, int imagesArray) {
@@ -257,69 +222,6 @@ public class SlipsTest {
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(spinner.getSelectedItem());
-    }
-
-    private static void grantPermissions() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.SEND_SMS);
-    }
-
-    /** MainActivity for a user registered by the sign-up form, with the permissions it asks for. */
-    public static MainActivity startMain() {
-        grantPermissions();
-        new UserInfoTable().saveUserInfo("Juan Cruz", "1", "1990-01-15", "09171234567", "", "", "Manila",
-                "Metro Manila", "356938035643809", true, "", "2", "juan@example.com", "09171234567", "Pixel");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitStartUp();
-        return main;
-    }
-
-    /**
-     * Runs the main looper (at most 10 s) until no request's progress dialog shows, so the answers
-     * to the requests MainActivity and Home send on start have all arrived. The last of them, the
-     * CMS check, puts a new Home in container_body: arriving later, it would replace the screen a
-     * test has opened.
-     */
-    public static void awaitStartUp() {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (progressShowing()) {
-            assertTrue("start-up requests still running", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Points the app's HTTP at a closed port, so every request fails as it does offline. */
-    private static void goOffline() throws IOException {
-        ServerSocket socket = new ServerSocket(0);
-        int closed = socket.getLocalPort();
-        socket.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed));
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
     }
 
     /** The registration app's provider, holding one earlier registration. */

@@ -105,8 +105,8 @@ public class FeaturedAdapter extends PagerAdapter {
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks run in order: a MyHealth name wins over the content type, then FEATURED,
-                // then the name-based cases.
+                // Checks run in order: a banner of the server's my_phone list first, then a MyHealth
+                // name over the content type, then FEATURED, then the name-based cases.
                 if ("myphone".equals(item.getSource())){
                     // Banners from the server's my_phone list open the announcement over the home
                     // screen; MainActivity's Back removes it by this tag.

@@ -10,16 +10,8 @@ public class ErrorLogSheet {
     private String message;
     private String stacktrace;
 
-    public int getLogId() {
-        return logId;
-    }
-
     public void setLogId(int logId) {
         this.logId = logId;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {

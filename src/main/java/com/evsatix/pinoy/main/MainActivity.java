@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
 
     @TargetApi(Build.VERSION_CODES.M)
     private void setViews() {
-        insertAlarm();
         insertReminder();
+        insertAlarm();
 
         fragmentDrawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         fragmentDrawer.setUp(

@@ -281,7 +281,7 @@ public class AlarmScreenActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only an intent with "finish" set to true acts. Unlike onBackPressed, this path does
-			// not call stopMusic or setAlarm before exiting the process.
+			// not call stopMusic before exiting the process.
 			boolean finish = intent.getBooleanExtra("finish", false);
 			if (finish) {
 						NotificationManager mNotifyMgr = (NotificationManager) AlarmScreenActivity.this
@@ -290,6 +290,7 @@ public class AlarmScreenActivity extends BaseActivity {
 				
 				stopService(new Intent(AlarmScreenActivity.this,
 						AlarmScreenService.class));
+				AlarmBroadcastReceiver.setAlarm(AlarmScreenActivity.this);
 				finish();
 				System.exit(0);
 			}

@@ -71,7 +71,9 @@ public class GalleryActivity extends BaseActivity {
         
         TypedArray ids = getResources().obtainTypedArray("MyCountry".equals(source) ? R.array.gallery_mycountry : R.array.gallery_myfaith);
         int[] images = new int[ids.length()];
-        for (int i = 0; i < images.length; i++) images[i] = ids.getResourceId(i, 0);
+        for (int i = 0; i < images.length; i++) {
+            images[i] = ids.getResourceId(i, 0);
+        }
         ids.recycle();
         mAdapter = new GalleryAdapter(this, images);
         mGridLayoutManager = new GridLayoutManager(this, 2);

@@ -83,7 +83,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 calendar.set(Calendar.MILLISECOND, cframe % 1000);
 
                 if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
-                    calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
+                    calendar.add(Calendar.YEAR, 1);
                 }
 
                 Log.d("AlarmBroadcastReceiver", "calendar time: " + calendar.getTimeInMillis());

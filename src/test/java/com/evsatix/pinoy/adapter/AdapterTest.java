@@ -6,10 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,13 +15,10 @@ import android.widget.Spinner;
 
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
-import com.evsatix.pinoy.SlipsTest;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.main.SignUpActivity;
 import com.evsatix.pinoy.myphone.MyFaithFragment;
 import com.evsatix.pinoy.myphone.MyFaithListFragment;
-import com.evsatix.pinoy.settings.AppInfo;
-import com.evsatix.pinoy.settings.Constants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,11 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.evsatix.pinoy.AppSteps.idle;
+import static com.evsatix.pinoy.AppSteps.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The adapters as the screens use them: the sign-up spinners' empty first row, the home grid's
- * header and footer around the tiles, and the MyFaith list rows with their delete button and, on
- * a row not yet downloaded while offline, DialogUtil's alert and its dismiss listener.
+ * header and footer around the tiles, and, on a MyFaith row not yet downloaded while offline,
+ * DialogUtil's alert and its dismiss listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
@@ -82,7 +78,7 @@ public class AdapterTest {
 
     @Test
     public void homeGridHasTheHeaderFirstTheFooterLastAndTilesOpenTheirScreens() {
-        MainActivity main = SlipsTest.startMain();
+        MainActivity main = startMain();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.recycler_view);
         int tiles = homeTiles().size();
         assertEquals(tiles + 2, grid.getAdapter().getItemCount());
@@ -94,30 +90,8 @@ public class AdapterTest {
     }
 
     @Test
-    public void downloadedRowOffersDeleteAndDeletingRefreshesTheList() throws Exception {
-        File joyful = new File(AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH
-                + "Prayer/rosary/joyful.mp3");
-        joyful.getParentFile().mkdirs();
-        assertTrue(joyful.createNewFile() || joyful.exists());
-
-        ListView list = openRosaryList(SlipsTest.startMain());
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_delete).getVisibility());
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.btn_delete).getVisibility());
-
-        Adapter before = list.getAdapter();
-        row(list, 0).findViewById(R.id.btn_delete).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-
-        assertFalse(joyful.exists());
-        assertNotSame(before, list.getAdapter());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_delete).getVisibility());
-    }
-
-    @Test
     public void offlineAlertsOkRunsItsDismissListenerSoTheNextTapAsksAgain() {
-        ListView list = openRosaryList(SlipsTest.startMain());
+        ListView list = openRosaryList(startMain());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         shadowOf(list).performItemClick(1);
@@ -165,20 +139,11 @@ public class AdapterTest {
         return holder;
     }
 
-    private static View row(ListView list, int position) {
-        idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static List<Object> items(Adapter adapter) {
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             items.add(adapter.getItem(i));
         }
         return items;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,9 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.evsatix.pinoy.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The controllers' calls to the server stand-in: SignUpController's Volley lookup by IMEI and
- * ProfileController's Retrofit promo redemption, each started from its screen.
+ * ProfileController's Retrofit promo redemption, each started from its screen and followed to
+ * the screen that shows the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest {
@@ -76,13 +77,13 @@ public class ControllerTest {
         shadowOf(telephony).setDeviceId("356938035643810");
         SignUpActivity unknown = Robolectric.buildActivity(SignUpActivity.class, signUp).setup().get();
         final Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
+        waitFor(() -> !progress.isShowing());
         assertFalse(unknown.isFinishing());
         assertNull(new UserInfoTable().getUser());
 
         shadowOf(telephony).setDeviceId(IMEI);
         SignUpActivity known = Robolectric.buildActivity(SignUpActivity.class, signUp).setup().get();
-        await(known::isFinishing);
+        waitFor(known::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(known).getNextStartedActivity().getComponent().getClassName());
         UserInfoModel user = new UserInfoTable().getUser();
@@ -94,7 +95,7 @@ public class ControllerTest {
     }
 
     @Test
-    public void scannedPromoIsRedeemedOncePerUserAndMerchant() {
+    public void scannedPromoReachesThePromoScreenOncePerUserAndMerchant() {
         DatabaseHelper.createDatabase(mApp, new AppDatabase());
         new UserInfoTable().saveUserInfo("Juan Dela Cruz", "1", "1990-05-20", "09171234567", "", "", "Quezon City",
                 "Metro Manila", IMEI, true, "", "Teacher", "juan@example.com", "09171234567", "my75");
@@ -103,7 +104,10 @@ public class ControllerTest {
         Intent first = scan(activity, "M1001");
         assertEquals(PromoInformationActivity.class.getName(), first.getComponent().getClassName());
         assertEquals("1", first.getStringExtra("status"));
-        assertEquals("Free brewed coffee with any pastry.|Show this screen to the cashier.", first.getStringExtra("message"));
+        PromoInformationActivity promo = Robolectric.buildActivity(PromoInformationActivity.class, first).setup().get();
+        assertEquals("Congratulations!", ((TextView) promo.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("Free brewed coffee with any pastry.\n\nShow this screen to the cashier.",
+                ((TextView) promo.findViewById(R.id.tv_message)).getText().toString());
 
         Intent again = scan(activity, "M1001");
         assertEquals("2", again.getStringExtra("status"));
@@ -117,31 +121,17 @@ public class ControllerTest {
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.btn_scan).performClick();
         Intent scanner = shadow.getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
         String qr = merchantId + "\r\nKape Corner\r\nMaginhawa St.\r\nFree Coffee\r\nWith any pastry\r\nUntil Dec 31";
         shadow.receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", qr));
 
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final AtomicReference<Intent> next = new AtomicReference<>();
-        await(() -> {
+        waitFor(() -> {
             next.set(shadow.getNextStartedActivity());
             return next.get() != null;
         });
         return next.get();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer within 10 s", ok);
     }
 }

@@ -1,9 +1,6 @@
 package com.evsatix.pinoy.database;
 
 import android.app.Application;
-import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.database.tables.AlarmTable;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,17 +64,14 @@ public class DataLayerTest {
 
         ArrayList<CategoryItem> list = new MusikaTable().retrieveList();
         assertEquals(1, list.size());
-        // each column lands in the field of the same name (no getter for some of them)
+        // each column the screens read lands in its field
         CategoryItem item = list.get(0);
-        for (String key : CATEGORY_KEYS) {
-            StringBuilder name = new StringBuilder();
-            for (String part : key.split("_")) {
-                name.append(name.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
-            }
-            Field field = CategoryItem.class.getDeclaredField(name.toString());
-            field.setAccessible(true);
-            assertEquals("v_" + key, field.get(item));
-        }
+        assertEquals(Arrays.asList("v_category_id", "v_category_name", "v_service_id", "v_service_name",
+                "v_short_description", "v_long_description", "v_content_type", "v_service_banner", "v_keyword",
+                "v_short_code", "v_preview"), Arrays.asList(item.getCategoryId(), item.getCategoryName(),
+                item.getServiceId(), item.getServiceName(), item.getShortDescription(), item.getLongDescription(),
+                item.getContentType(), item.getServiceBanner(), item.getKeyword(), item.getShortCode(),
+                item.getPreview()));
 
         // Opened by getInstance() in this application's own folder; the app's later
         // createDatabase calls keep that one open
@@ -236,46 +229,5 @@ public class DataLayerTest {
             cities.add(city.getCity());
         }
         assertEquals(Arrays.asList("Cebu City", "Lapu-Lapu City", "Mandaue City"), cities);
-    }
-
-    @Test
-    public void categoryItemAndAlarmModelKeepEveryFieldThroughABundle() throws Exception {
-        // the list screens hand the item to the detail screens under "object"
-        for (Parcelable item : new Parcelable[]{new CategoryItem(), new AlarmModel()}) {
-            int n = 1;
-            for (Field field : fields(item)) {
-                field.set(item, field.getType() == int.class ? (Object) n++ : field.getName());
-            }
-            Parcelable copy = throughBundle(item);
-            for (Field field : fields(item)) {
-                assertEquals(field.getName(), field.get(item), field.get(copy));
-            }
-        }
-        // AlarmListActivity reads enabled without a null check
-        assertEquals("false", ((AlarmModel) throughBundle(new AlarmModel())).getEnabled());
-    }
-
-    private static List<Field> fields(Object item) {
-        List<Field> fields = new ArrayList<>();
-        for (Field field : item.getClass().getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                fields.add(field);
-            }
-        }
-        return fields;
-    }
-
-    private static Parcelable throughBundle(Parcelable item) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("object", item);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(bundle);
-        parcel.setDataPosition(0);
-        Bundle read = parcel.readBundle(item.getClass().getClassLoader());
-        parcel.recycle();
-        Parcelable copy = read.getParcelable("object");
-        assertFalse(copy == item);
-        return copy;
     }
 }

@@ -3,7 +3,6 @@ package com.evsatix.pinoy.fragment;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
-import com.evsatix.pinoy.SlipsTest;
 import com.evsatix.pinoy.database.tables.MusikaTable;
 import com.evsatix.pinoy.database.tables.PraiseTable;
 import com.evsatix.pinoy.main.MainActivity;
@@ -28,8 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.util.concurrent.Callable;
-
+import static com.evsatix.pinoy.AppSteps.idle;
+import static com.evsatix.pinoy.AppSteps.openTile;
+import static com.evsatix.pinoy.AppSteps.startMain;
+import static com.evsatix.pinoy.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,19 +45,15 @@ public class CategoryJobsTest {
 
     @Test
     public void aServiceIsSubscribedToBySmsToItsShortCode() throws Exception {
-        MainActivity main = SlipsTest.startMain();
+        MainActivity main = startMain();
         TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
         // the services of the user's operator arrive from the server
-        SlipsTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new MusikaTable().retrieveList().isEmpty();
-            }
-        });
+        waitFor(() -> !new MusikaTable().retrieveList().isEmpty());
         main.onDrawerItemSelected(null, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        SlipsTest.openTile(main, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        openTile(main, 0);
+        idle();
         View detail = main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView();
         CategoryItem service = new MusikaTable().retrieveList().get(0);
         assertEquals(service.getServiceName(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
@@ -73,16 +69,12 @@ public class CategoryJobsTest {
     @Test
     @Config(shadows = MyFaithJobsTest.LegacyStorageRequest.class)
     public void aPraiseSongIsDownloadedFromItsPreview() throws Exception {
-        MainActivity main = SlipsTest.startMain();
-        SlipsTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !new PraiseTable().retrieveList().isEmpty();
-            }
-        });
+        MainActivity main = startMain();
+        waitFor(() -> !new PraiseTable().retrieveList().isEmpty());
         main.onDrawerItemSelected(null, 10);
-        shadowOf(Looper.getMainLooper()).idle();
-        SlipsTest.openTile(main, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        openTile(main, 0);
+        idle();
         CategoryItem song = new PraiseTable().retrieveList().get(0);
 
         main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView()
@@ -97,6 +89,6 @@ public class CategoryJobsTest {
 
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -1,16 +1,19 @@
 package com.evsatix.pinoy.gcm;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.os.Looper;
+import android.widget.TextView;
 
+import com.evsatix.pinoy.AppSteps;
+import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.database.DatabaseHelper;
 import com.evsatix.pinoy.database.tables.UserInfoTable;
 import com.evsatix.pinoy.main.MainActivity;
+import com.evsatix.pinoy.myphone.PopUpNotifActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
+import static com.evsatix.pinoy.AppSteps.idle;
+import static com.evsatix.pinoy.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Push registration: MainActivity starts RegistrationIntentService when Google Play services is
- * on the device, and the service stores the token in the user_data_info row.
+ * on the device, and the service stores the token in the user_data_info row. A push message
+ * opens the pop-up that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -45,13 +53,11 @@ public class PushTest {
         new UserInfoTable().saveUserInfo("Juan Dela Cruz", "Male", "01/02/1990", "09171234567", "", "",
                 "Makati", "Metro Manila", "356938035643809", false, "", "Teacher",
                 "juan@example.com", "SIM1", "Pixel");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.SEND_SMS);
+        AppSteps.grantPermissions();
     }
 
     @Test
-    public void tokenIsStoredOnceInUserDataInfo() throws InterruptedException {
+    public void tokenIsStoredOnceInUserDataInfo() {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
@@ -82,21 +88,35 @@ public class PushTest {
         assertNull(registrationStartedByMain());
     }
 
+    @Test
+    public void aPushMessageOpensThePopUpShowingIt() {
+        // Play services starts the app's service for its message action, the data as extras
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        List<ResolveInfo> listeners = app.getPackageManager().queryIntentServices(push, 0);
+        assertEquals(1, listeners.size());
+        assertEquals(MyGcmListenerService.class.getName(), listeners.get(0).serviceInfo.name);
+        push.putExtra("from", "pinoy").putExtra("message", "Pray with us").putExtra("url",
+                "http://203.0.113.10/cms/featured/thumb1.png");
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+
+        Intent popUp = shadowOf(app).getNextStartedActivity();
+        assertTrue((popUp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        PopUpNotifActivity screen = Robolectric.buildActivity(PopUpNotifActivity.class, popUp).setup().get();
+        assertEquals("Pray with us", ((TextView) screen.findViewById(R.id.message)).getText().toString());
+        assertEquals("http://203.0.113.10/cms/featured/thumb1.png", popUp.getStringExtra("url"));
+    }
+
     /** Starts the service as the system would and waits (at most 10 s) until its worker is done. */
-    private static void runService(Intent intent) throws InterruptedException {
+    private static void runService(Intent intent) {
         RegistrationIntentService service = Robolectric.buildIntentService(RegistrationIntentService.class, intent)
                 .create().startCommand(0, 1).get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** The RegistrationIntentService start of MainActivity's launch, or null. */
     private Intent registrationStartedByMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent service;
         while ((service = shadowOf(main).getNextStartedService()) != null) {
             if (RegistrationIntentService.class.getName().equals(service.getComponent().getClassName())) {

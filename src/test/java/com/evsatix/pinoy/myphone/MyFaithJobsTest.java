@@ -1,6 +1,7 @@
 package com.evsatix.pinoy.myphone;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,10 @@ import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.database.tables.AlarmTable;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.model.AlarmModel;
+import com.evsatix.pinoy.receiver.AlarmBroadcastReceiver;
+import com.evsatix.pinoy.service.AlarmScreenService;
+import com.evsatix.pinoy.service.AlarmService;
+import com.evsatix.pinoy.service.ReminderService;
 import com.evsatix.pinoy.settings.AppInfo;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,22 +40,26 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.evsatix.pinoy.myphone.ScreensOpenTest.idle;
+import static com.evsatix.pinoy.AppSteps.idle;
+import static com.evsatix.pinoy.AppSteps.startMain;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.shown;
-import static com.evsatix.pinoy.SlipsTest.startMain;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.tap;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs of MyFaith: a day of "365 Days with the Lord" is downloaded from the server and then
- * played, and the Prayer Settings rows store and schedule the prayer alarms.
+ * played, the Prayer Settings rows store and schedule the prayer alarms, an alarm that rings out
+ * is set again, and the yearly reminders are scheduled from the first start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", shadows = MyFaithJobsTest.LegacyStorageRequest.class)
@@ -147,7 +157,7 @@ public class MyFaithJobsTest {
     }
 
     @Test
-    public void prayerSettingsAlarmIsStoredAndScheduled() {
+    public void prayerSettingsAlarmIsStoredScheduledAndStaysOffAfterRestart() {
         MainActivity main = openPrayerList(9); // Prayer Settings
         tap(shown(main), 0);                   // Morning Offering, alarm 1
         AlarmListActivity screen = Robolectric.buildActivity(AlarmListActivity.class,
@@ -167,6 +177,88 @@ public class MyFaithJobsTest {
         at.setTimeInMillis(alarms.get(0).getTriggerAtMs());
         assertEquals(5, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
+
+        // the next start of the app keeps an alarm the user turned off
+        screen.findViewById(R.id.rb_disable).performClick();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("false", new AlarmTable().getAlarm(1).getEnabled());
+        assertTrue(scheduled(screen, "Morning Offering").isEmpty());
+    }
+
+    @Test
+    public void remindersAreScheduledOnTheFirstStartEachForItsNextDate() {
+        MainActivity main = startMain();
+        long now = System.currentTimeMillis();
+        int reminders = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) main.getSystemService(
+                Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+            if (ReminderService.class.getName().equals(reminder.getComponent().getClassName())) {
+                reminders++;
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(alarm.getTriggerAtMs());
+                assertEquals(reminder.getIntExtra("month", -1), at.get(Calendar.MONTH));
+                assertEquals(reminder.getIntExtra("date", -1), at.get(Calendar.DATE));
+                assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
+                assertTrue(reminder.getStringExtra("name"), at.getTimeInMillis() > now);
+                at.add(Calendar.YEAR, -1);
+                assertTrue(reminder.getStringExtra("name"), at.getTimeInMillis() <= now);
+            }
+        }
+        assertEquals(main.getResources().getStringArray(R.array.reminder_data).length, reminders);
+    }
+
+    @Test
+    public void anAlarmThatRingsOutIsSetAgainForTheNextDay() {
+        MainActivity main = startMain();
+        Application app = RuntimeEnvironment.getApplication();
+        // Morning Offering set for this minute rings: AlarmManager hands its intent to AlarmService
+        Calendar now = Calendar.getInstance();
+        AlarmModel morning = new AlarmTable().getAlarm(1);
+        morning.setHour(now.get(Calendar.HOUR_OF_DAY));
+        morning.setMinute(now.get(Calendar.MINUTE));
+        new AlarmTable().updateItem(morning);
+        AlarmBroadcastReceiver.setAlarm(main);
+        ShadowAlarmManager.ScheduledAlarm ring = scheduled(main, "Morning Offering").get(0);
+        shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).fireAlarm(ring);
+        Robolectric.buildService(AlarmService.class, shadowOf(ring.operation).getSavedIntent()).create()
+                .startCommand(0, 1);
+        AlarmScreenActivity screen = Robolectric.buildActivity(AlarmScreenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Morning Offering", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        AlarmScreenService player = Robolectric.buildService(AlarmScreenService.class,
+                shadowOf(app).getNextStartedService()).create().get();
+
+        // the sound plays to its end; the screen then ends the process (System.exit), which a
+        // security manager turns into an exception here
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            player.onCompletion(null);
+            idle();
+            fail("the alarm screen stayed");
+        } catch (SecurityException exit) {
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.setSecurityManager(system);
+        }
+
+        List<ShadowAlarmManager.ScheduledAlarm> again = scheduled(main, "Morning Offering");
+        assertEquals(1, again.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(again.get(0).getTriggerAtMs());
+        now.add(Calendar.DATE, 1);
+        assertEquals(Arrays.asList(now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)),
+                Arrays.asList(at.get(Calendar.DATE), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
     }
 
     @Test

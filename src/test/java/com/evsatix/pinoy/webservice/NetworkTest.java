@@ -4,13 +4,14 @@ import android.accounts.NetworkErrorException;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.data.Response;
 import com.evsatix.pinoy.data.sync.DiaryResult;
 import com.evsatix.pinoy.data.sync.SyncModel;
 import com.evsatix.pinoy.enums.Status;
+import com.evsatix.pinoy.errorlog.ErrorLogs;
+import com.evsatix.pinoy.errorlog.ErrorLogsModel;
 import com.evsatix.pinoy.interfaces.OnServiceListener;
 import com.evsatix.pinoy.interfaces.WebCommand;
 import com.evsatix.pinoy.webservice.command.GetCommand;
@@ -22,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
+import static com.evsatix.pinoy.AppSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web commands run by WebServiceRequest / UploadFileRequest against the server stand-in,
- * reached through the proxy settings, with their answers arriving at the app's listeners.
+ * reached through the proxy settings, with their answers arriving at the app's listeners, and the
+ * error-log report's upload with its answer shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -97,7 +100,7 @@ public class NetworkTest {
                 answer.set(result);
             }
         }).uploadFile(fields, 3, dialog);
-        await(() -> answer.get() != null);
+        waitFor(() -> answer.get() != null);
 
         assertEquals(Status.SUCCESS, answer.get().getStatus());
         assertEquals(200, new JSONObject(answer.get().getResponseString()).getInt("StatusCode"));
@@ -107,6 +110,22 @@ public class NetworkTest {
         }
         assertEquals(100, dialog.getProgress());
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void errorLogReportIsUploadedAndTheServerAnswerIsShown() throws Exception {
+        String dir = mContext.getCacheDir().getPath();
+        new ErrorLogsModel(mContext).retrieveLogs(API + "ZAPPAPI_UPLOAD/api/ErrorLog", dir, "S1", "7",
+                "2026-12-17", "errorlog", "X");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("Uploaded file successfully",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        File report = new File(dir, "ErrorLogReport_S1_7_2026-12-17_X");
+        assertTrue(new String(Files.readAllBytes(report.toPath()), "UTF-8").startsWith("<ErrorLogReport date=\"2026-12-17\""));
+        File stored = new File(serverRule.getServer().getUploadDir(), report.getName());
+        assertArrayEquals(Files.readAllBytes(report.toPath()), Files.readAllBytes(stored.toPath()));
+        assertEquals(0, new ErrorLogs().getLogCount());
     }
 
     @Test
@@ -135,7 +154,7 @@ public class NetworkTest {
             public void onSyncResponse(ArrayList<DiaryResult> result) {
             }
         }).downloadData(API + "ph.api/version_check.aspx", "S1", "7", "X");
-        await(() -> failure.get() != null);
+        waitFor(() -> failure.get() != null);
 
         assertTrue(failure.get() instanceof NetworkErrorException);
         assertEquals(null, answer.get());
@@ -157,7 +176,7 @@ public class NetworkTest {
             }
         });
         request.execute();
-        await(() -> answer.get() != null);
+        waitFor(() -> answer.get() != null);
         return answer.get();
     }
 
@@ -178,20 +197,5 @@ public class NetworkTest {
 
     private static String status(Response response) throws Exception {
         return new JSONObject(response.getResponseString()).getString("status");
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer within 10 s", ok);
     }
 }
