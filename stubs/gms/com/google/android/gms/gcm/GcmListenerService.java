@@ -21,7 +21,8 @@ public abstract class GcmListenerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_RECEIVE.equals(intent.getAction())) {
-            Bundle data = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+            Bundle extras = intent.getExtras();
+            Bundle data = extras != null ? extras : new Bundle();
             String from = data.getString("from");
             data.remove("from");
             onMessageReceived(from, data);
