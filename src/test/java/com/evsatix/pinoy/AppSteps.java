@@ -5,19 +5,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evsatix.pinoy.database.tables.UserInfoTable;
 import com.evsatix.pinoy.main.MainActivity;
+import com.evsatix.pinoy.settings.AppInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -75,6 +80,16 @@ public class AppSteps {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * AppInfo takes the storage root when it loads, in the first test of this JVM, and
+     * FileProvider keeps the root of its first use. As on a device, Android's storage root is
+     * made that one root for the whole run.
+     */
+    public static File fixStorageRoot() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppInfo.getInstance().getDownloadPdfPath()));
+        return Environment.getExternalStorageDirectory();
     }
 
     /** Points the app's HTTP at a closed port, so every request fails as it does offline. */

@@ -12,11 +12,21 @@ import server.PinoyServer;
  */
 public class ServerRule extends ExternalResource {
 
+    private final File data;
     private PinoyServer server;
+
+    public ServerRule() {
+        this(new File("stubs/server/data"));
+    }
+
+    /** Serves the given data folder instead of the stand-in's own. */
+    public ServerRule(File data) {
+        this.data = data;
+    }
 
     @Override
     protected void before() throws Throwable {
-        server = PinoyServer.start(0, new File("stubs/server/data"));
+        server = PinoyServer.start(0, data);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }

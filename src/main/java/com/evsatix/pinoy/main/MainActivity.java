@@ -831,7 +831,8 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
 
 
         }
-        catch(IOException | NullPointerException e) {
+        // a fix the geocoder finds no address for (null or an empty list) is skipped
+        catch(IOException | NullPointerException | IndexOutOfBoundsException e) {
 
         }
     }

@@ -1,6 +1,9 @@
 package com.evsatix.pinoy.database;
 
+import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.database.tables.AlarmTable;
@@ -19,13 +22,16 @@ import com.evsatix.pinoy.model.Province;
 import com.evsatix.pinoy.model.ReminderModel;
 import com.evsatix.pinoy.model.UserDataInfoModel;
 import com.evsatix.pinoy.model.UserInfoModel;
+import com.evsatix.pinoy.settings.AppInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,6 +177,24 @@ public class DataLayerTest {
                 "Philippines", "PH"), Arrays.<Object>asList(located.getId(), located.getImei1(),
                 located.getProductModel(), located.getAndroidSdk(), located.getLocCity(),
                 located.getLocProvince(), located.getLocCountry(), located.getLocContinent()));
+    }
+
+    @Test
+    public void exportWritesACopyOfTheDatabaseHoldingTheUser() {
+        new UserInfoTable().saveUserInfo("Juan Dela Cruz", "Male", "30", "09171234567", "", "", "Cebu City",
+                "Cebu", "356938035643809", true, "", "Teacher", "juan@example.com", "09170000000", "MyPhone A1");
+        AppInfo.getInstance().exportDB(Robolectric.buildActivity(Activity.class).setup().get());
+
+        File copy = new File(AppInfo.getInstance().getDataPath(), new AppDatabase().getName());
+        SQLiteDatabase exported = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor users = exported.rawQuery("SELECT name, imei FROM tbl_userinfo", null)) {
+            assertTrue(users.moveToFirst());
+            assertEquals(Arrays.asList("Juan Dela Cruz", "356938035643809"),
+                    Arrays.asList(users.getString(0), users.getString(1)));
+        } finally {
+            exported.close();
+            copy.delete();
+        }
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.evsatix.pinoy.fragment;
 
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -11,8 +15,10 @@ import android.widget.TextView;
 
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
+import com.evsatix.pinoy.database.tables.BalitaTable;
 import com.evsatix.pinoy.database.tables.MusikaTable;
 import com.evsatix.pinoy.database.tables.PraiseTable;
+import com.evsatix.pinoy.dialog.DownloadDialog;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.model.CategoryItem;
 import com.evsatix.pinoy.myphone.MyFaithJobsTest;
@@ -24,18 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.evsatix.pinoy.AppSteps.idle;
 import static com.evsatix.pinoy.AppSteps.openTile;
 import static com.evsatix.pinoy.AppSteps.startMain;
 import static com.evsatix.pinoy.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A service picked from a category list is subscribed to from its detail screen by SMS; a Praise
- * song is downloaded from its preview.
+ * A service picked from a category list is subscribed to from its detail screen by SMS, or its
+ * preview is played; a Praise song is downloaded from its preview; DownloadDialog, offered to
+ * callers, queues a file once confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobsTest {
@@ -85,6 +99,66 @@ public class CategoryJobsTest {
         assertEquals(song.getPreview(), shadowOf(request).getUri().toString());
         assertEquals(song.getPreview(), AppInfo.getInstance().getSharedPreferences(main)
                 .getString("currentFileDownloading", ""));
+    }
+
+    @Test
+    public void aPreviewBuffersAndThenPlaysItsUrl() {
+        MainActivity main = startMain();
+        waitFor(() -> !new MusikaTable().retrieveList().isEmpty() && !new BalitaTable().retrieveList().isEmpty());
+        String preview = new MusikaTable().retrieveList().get(0).getPreview();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(30000, 500));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player.set(shadow));
+        main.onDrawerItemSelected(null, 2);
+        idle();
+        openTile(main, 0);
+        idle();
+
+        main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView()
+                .findViewById(R.id.btn_preview).performClick();
+        ProgressDialog buffering = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Buffering", shadowOf(buffering).getMessage().toString());
+        assertEquals(DataSource.toDataSource(preview), player.get().getDataSource());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(buffering.isShowing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+
+        // a Balita service has no preview, so its detail screen shows no preview button
+        main.onDrawerItemSelected(null, 3);
+        idle();
+        openTile(main, 0);
+        idle();
+        assertEquals(View.GONE, main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView()
+                .findViewById(R.id.btn_preview).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = MyFaithJobsTest.LegacyStorageRequest.class)
+    public void theDownloadDialogQueuesItsFileOnOkOnly() {
+        MainActivity main = startMain();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "http://203.0.113.10/cms/downloads/praise/amazing_grace.mp3");
+        bundle.putString("downloaddir", "Android/data/com.evsatix.pinoy/Praise");
+        bundle.putString("filedir", "Praise");
+        bundle.putString("name", "amazing_grace.mp3");
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        DownloadDialog dialog = new DownloadDialog(main, bundle);
+        dialog.show();
+        assertEquals(main.getString(R.string.download_confirmation) + " amazing_grace.mp3",
+                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+
+        dialog = new DownloadDialog(main, bundle);
+        dialog.show();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        SharedPreferences preferences = AppInfo.getInstance().getSharedPreferences(main);
+        assertTrue(preferences.getBoolean("isDownloading", false));
+        DownloadManager.Request request = shadowOf(downloads).getRequest(preferences.getLong("refId", -1));
+        assertEquals(bundle.getString("url"), shadowOf(request).getUri().toString());
     }
 
     private static void press(int button) {

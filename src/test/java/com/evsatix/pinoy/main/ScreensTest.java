@@ -3,9 +3,16 @@ package com.evsatix.pinoy.main;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Criteria;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +21,11 @@ import android.widget.TextView;
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.database.tables.FeaturedTable;
+import com.evsatix.pinoy.database.tables.UserDataInfoTable;
 import com.evsatix.pinoy.database.tables.UserInfoTable;
 import com.evsatix.pinoy.fragment.AnnouncementFragment;
 import com.evsatix.pinoy.model.CategoryItem;
+import com.evsatix.pinoy.model.UserDataInfoModel;
 import com.evsatix.pinoy.myphone.PdfActivity;
 import com.evsatix.pinoy.settings.AppInfo;
 import com.evsatix.pinoy.settings.Constants;
@@ -28,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +47,14 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
+import static com.evsatix.pinoy.AppSteps.fixStorageRoot;
 import static com.evsatix.pinoy.AppSteps.idle;
 import static com.evsatix.pinoy.AppSteps.startMain;
 import static com.evsatix.pinoy.AppSteps.waitFor;
@@ -47,8 +66,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The profile photo, the PDF screen and the my_phone banner, each reached the way the app
- * reaches it, with the server stand-in behind the network.
+ * The profile photo, the PDF screen, the my_phone banner and the location stored from a fix, each
+ * reached the way the app reaches it, with the server stand-in behind the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -89,10 +108,8 @@ public class ScreensTest {
 
     @Test
     public void pdfIsHandedToAViewerThroughTheFileProvider() throws Exception {
-        // where MyHealthListFragment keeps a downloaded guide (AppInfo's storage root is fixed
-        // when that class loads, in an earlier test's sandbox)
-        File pdf = new File(Environment.getExternalStorageDirectory() + Constants.DOWNLOAD_PATH
-                + "myhealth/guides/Diabetes.pdf");
+        // where MyHealthListFragment keeps a downloaded guide
+        File pdf = new File(fixStorageRoot() + Constants.DOWNLOAD_PATH + "myhealth/guides/Diabetes.pdf");
         pdf.getParentFile().mkdirs();
         Files.write(pdf.toPath(), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
 
@@ -136,5 +153,61 @@ public class ScreensTest {
         main.onBackPressed();
         idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("annoucement"));
+    }
+
+    /**
+     * Robolectric's Geocoder answers per instance, and the app makes a new one for each fix; this
+     * one answers every instance with the addresses the test gives, none at first as Robolectric's.
+     */
+    @Implements(Geocoder.class)
+    public static class GivenAddresses {
+        static List<Address> sAddresses = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return sAddresses;
+        }
+    }
+
+    private static Address address(String city, String province, String country, String code) {
+        Address address = new Address(Locale.getDefault());
+        address.setLocality(city);
+        address.setAdminArea(province);
+        address.setCountryName(country);
+        address.setCountryCode(code);
+        return address;
+    }
+
+    private static void fix(LocationManager locations, String provider, double latitude, double longitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    @Config(shadows = GivenAddresses.class)
+    public void theFirstFixWithAnAddressIsStoredAndLaterFixesKeepIt() {
+        GivenAddresses.sAddresses = new ArrayList<>();
+        new UserDataInfoTable().insertInfo(new UserDataInfoModel());
+        MainActivity main = startMain();
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        String provider = locations.getBestProvider(new Criteria(), false);
+
+        fix(locations, provider, 10.0, 125.0); // at sea, no address
+        assertNull(new UserDataInfoTable().retrieveUserDataInfo().getLocCity());
+
+        GivenAddresses.sAddresses = Collections.singletonList(address("Makati", "Metro Manila", "Philippines", "PH"));
+        fix(locations, provider, 14.55, 121.02);
+        UserDataInfoModel stored = new UserDataInfoTable().retrieveUserDataInfo();
+        assertEquals(Arrays.asList("Makati", "Metro Manila", "Philippines", "PH"), Arrays.asList(stored.getLocCity(),
+                stored.getLocProvince(), stored.getLocCountry(), stored.getLocContinent()));
+
+        GivenAddresses.sAddresses = Collections.singletonList(address("Cebu City", "Cebu", "Philippines", "PH"));
+        fix(locations, provider, 10.31, 123.89);
+        assertEquals("Makati", new UserDataInfoTable().retrieveUserDataInfo().getLocCity());
     }
 }

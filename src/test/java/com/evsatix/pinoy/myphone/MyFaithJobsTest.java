@@ -3,11 +3,14 @@ package com.evsatix.pinoy.myphone;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsatix.pinoy.R;
@@ -15,11 +18,13 @@ import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.database.tables.AlarmTable;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.model.AlarmModel;
+import com.evsatix.pinoy.model.GalleryModel;
 import com.evsatix.pinoy.receiver.AlarmBroadcastReceiver;
 import com.evsatix.pinoy.service.AlarmScreenService;
 import com.evsatix.pinoy.service.AlarmService;
 import com.evsatix.pinoy.service.ReminderService;
 import com.evsatix.pinoy.settings.AppInfo;
+import com.evsatix.pinoy.settings.Constants;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,8 +38,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,20 +53,23 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.evsatix.pinoy.AppSteps.fixStorageRoot;
 import static com.evsatix.pinoy.AppSteps.idle;
 import static com.evsatix.pinoy.AppSteps.startMain;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.shown;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.tap;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs of MyFaith: a day of "365 Days with the Lord" is downloaded from the server and then
- * played, the Prayer Settings rows store and schedule the prayer alarms, an alarm that rings out
- * is set again, and the yearly reminders are scheduled from the first start.
+ * played, a gallery image is downloaded, opened and deleted, the Prayer Settings rows store and
+ * schedule the prayer alarms, an alarm that rings out is set again, and the yearly reminders are
+ * scheduled from the first start and posted on their day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", shadows = MyFaithJobsTest.LegacyStorageRequest.class)
@@ -91,12 +101,31 @@ public class MyFaithJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** MyFaithListFragment makes the download folder from its path alone, at the file system root. */
+    /**
+     * MyFaithListFragment and GalleryListFragment make the download folder from its path alone, at
+     * the file system root.
+     */
     @After
     public void removeEmptyFoldersMadeAtTheRoot() {
-        for (File dir = new File("/Android/data/com.evsatix.pinoy/Prayer/365/january"); dir != null && dir.delete(); ) {
-            dir = dir.getParentFile();
+        for (String made : new String[]{"365/january", "gallery", "Wallpapers"}) {
+            for (File dir = new File("/Android/data/com.evsatix.pinoy/Prayer/" + made); dir != null && dir.delete(); ) {
+                dir = dir.getParentFile();
+            }
         }
+    }
+
+    /**
+     * The download itself, as DownloadManager does it, from the server stand-in. AppInfo keeps the
+     * storage root of the first test of this JVM, so the file goes where the app looks.
+     */
+    private static File fetch(String url, String file) throws Exception {
+        File destination = new File(AppInfo.getInstance().getDownloadPdfPath() + file);
+        destination.getParentFile().mkdirs();
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, destination.toPath());
+        }
+        assertTrue(destination.length() > 0);
+        return destination;
     }
 
     private static MainActivity openPrayerList(int tile) {
@@ -125,14 +154,7 @@ public class MyFaithJobsTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), file).getPath(),
                 shadowOf(request).getDestination().getPath());
 
-        // the download itself, as DownloadManager does it, from the server stand-in. AppInfo keeps
-        // the storage root of the first test of this JVM, so the file goes where the app looks.
-        File destination = new File(AppInfo.getInstance().getDownloadPdfPath() + file);
-        destination.getParentFile().mkdirs();
-        try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, destination.toPath());
-        }
-        assertTrue(destination.length() > 0);
+        File destination = fetch(url, file);
 
         tap(shown(main), 0);
         Intent play = shadowOf(main).getNextStartedActivity();
@@ -142,6 +164,36 @@ public class MyFaithJobsTest {
         PlaySongActivity player = Robolectric.buildActivity(PlaySongActivity.class, play).setup().get();
         assertEquals("January 1", ((TextView) player.findViewById(R.id.tv_source)).getText().toString());
         destination.delete();
+    }
+
+    @Test
+    public void aGalleryImageIsDownloadedOpenedAndDeleted() throws Exception {
+        fixStorageRoot();
+        MainActivity main = openPrayerList(11); // Gallery
+        GalleryModel image = (GalleryModel) ((ListView) shown(main)).getAdapter().getItem(0);
+        tap(shown(main), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        long id = AppInfo.getInstance().getSharedPreferences(main).getLong("refId", -1);
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(image.getPath(), shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+
+        String name = image.getDirectory().substring(image.getDirectory().lastIndexOf('/') + 1);
+        File file = fetch(image.getPath(), Constants.DOWNLOAD_PATH + image.getDirectory().substring(1));
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertEquals("File " + name + " successfully downloaded!", ShadowToast.getTextOfLatestToast());
+        tap(shown(main), 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/*", open.getType());
+        assertTrue(open.getData().toString(), open.getData().getPath().endsWith(image.getDirectory()));
+
+        shown(main).getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(file.exists());
     }
 
     /** The scheduled alarms whose AlarmService intent carries this name. */
@@ -186,15 +238,17 @@ public class MyFaithJobsTest {
     }
 
     @Test
-    public void remindersAreScheduledOnTheFirstStartEachForItsNextDate() {
+    public void remindersAreScheduledOnTheFirstStartEachForItsNextDateAndPostedOnIt() throws Exception {
         MainActivity main = startMain();
         long now = System.currentTimeMillis();
         int reminders = 0;
+        Intent due = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) main.getSystemService(
                 Context.ALARM_SERVICE)).getScheduledAlarms()) {
             Intent reminder = shadowOf(alarm.operation).getSavedIntent();
             if (ReminderService.class.getName().equals(reminder.getComponent().getClassName())) {
                 reminders++;
+                due = reminder;
                 Calendar at = Calendar.getInstance();
                 at.setTimeInMillis(alarm.getTriggerAtMs());
                 assertEquals(reminder.getIntExtra("month", -1), at.get(Calendar.MONTH));
@@ -206,6 +260,25 @@ public class MyFaithJobsTest {
             }
         }
         assertEquals(main.getResources().getStringArray(R.array.reminder_data).length, reminders);
+
+        // when AlarmManager hands a reminder to its service on its day and minute, it is posted
+        if (Calendar.getInstance().get(Calendar.SECOND) == 59) {
+            Thread.sleep(1500);
+        }
+        Calendar today = Calendar.getInstance();
+        due.putExtra("month", today.get(Calendar.MONTH)).putExtra("date", today.get(Calendar.DATE))
+                .putExtra("hour", today.get(Calendar.HOUR_OF_DAY)).putExtra("minute", today.get(Calendar.MINUTE));
+        Robolectric.buildService(ReminderService.class, due).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getNotification(0);
+        assertEquals(due.getStringExtra("name"), shadowOf(posted).getContentTitle().toString());
+        assertEquals(due.getStringExtra("message"), shadowOf(posted).getBigText().toString());
+
+        notifications.cancelAll();
+        today.add(Calendar.DATE, 1);
+        due.putExtra("date", today.get(Calendar.DATE));
+        Robolectric.buildService(ReminderService.class, due).create().startCommand(0, 2);
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
