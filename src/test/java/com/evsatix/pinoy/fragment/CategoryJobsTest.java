@@ -64,11 +64,7 @@ public class CategoryJobsTest {
         shadowOf(telephony).setSimState(0, TelephonyManager.SIM_STATE_READY);
         // the services of the user's operator arrive from the server
         waitFor(() -> !new MusikaTable().retrieveList().isEmpty());
-        main.onDrawerItemSelected(null, 2);
-        idle();
-        openTile(main, 0);
-        idle();
-        View detail = main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView();
+        View detail = openFirstService(main, 2);
         CategoryItem service = new MusikaTable().retrieveList().get(0);
         assertEquals(service.getServiceName(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 
@@ -85,14 +81,10 @@ public class CategoryJobsTest {
     public void aPraiseSongIsDownloadedFromItsPreview() throws Exception {
         MainActivity main = startMain();
         waitFor(() -> !new PraiseTable().retrieveList().isEmpty());
-        main.onDrawerItemSelected(null, 10);
-        idle();
-        openTile(main, 0);
-        idle();
+        View detail = openFirstService(main, 10);
         CategoryItem song = new PraiseTable().retrieveList().get(0);
 
-        main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView()
-                .findViewById(R.id.btn_subscribe).performClick();
+        detail.findViewById(R.id.btn_subscribe).performClick();
         press(DialogInterface.BUTTON_POSITIVE); // Yes
         DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE))
                 .getRequest(CategoryDetailedFragment.downloadReference);
@@ -109,13 +101,7 @@ public class CategoryJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(30000, 500));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player.set(shadow));
-        main.onDrawerItemSelected(null, 2);
-        idle();
-        openTile(main, 0);
-        idle();
-
-        main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView()
-                .findViewById(R.id.btn_preview).performClick();
+        openFirstService(main, 2).findViewById(R.id.btn_preview).performClick();
         ProgressDialog buffering = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Buffering", shadowOf(buffering).getMessage().toString());
         assertEquals(DataSource.toDataSource(preview), player.get().getDataSource());
@@ -124,12 +110,7 @@ public class CategoryJobsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
 
         // a Balita service has no preview, so its detail screen shows no preview button
-        main.onDrawerItemSelected(null, 3);
-        idle();
-        openTile(main, 0);
-        idle();
-        assertEquals(View.GONE, main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView()
-                .findViewById(R.id.btn_preview).getVisibility());
+        assertEquals(View.GONE, openFirstService(main, 3).findViewById(R.id.btn_preview).getVisibility());
     }
 
     @Test
@@ -159,6 +140,15 @@ public class CategoryJobsTest {
         assertTrue(preferences.getBoolean("isDownloading", false));
         DownloadManager.Request request = shadowOf(downloads).getRequest(preferences.getLong("refId", -1));
         assertEquals(bundle.getString("url"), shadowOf(request).getUri().toString());
+    }
+
+    /** The detail screen of the first service in the category of this drawer row. */
+    private static View openFirstService(MainActivity main, int drawerRow) {
+        main.onDrawerItemSelected(null, drawerRow);
+        idle();
+        openTile(main, 0);
+        idle();
+        return main.getSupportFragmentManager().findFragmentByTag("categorydetailed").getView();
     }
 
     private static void press(int button) {
