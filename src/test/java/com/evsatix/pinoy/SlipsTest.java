@@ -3,11 +3,14 @@ package com.evsatix.pinoy;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -59,6 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +195,9 @@ public class SlipsTest {
         Robolectric.buildActivity(PlaySongActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
-        assertNotNull(MusicService.getInstance());
+        MediaPlayer player = MusicService.getInstance().getMediaPlayer();
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
 
         View delete = rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -203,6 +209,9 @@ public class SlipsTest {
         assertNull(MusicService.getInstance());
         assertEquals(MusicService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        // the player is released and audio focus given up, so no focus change reaches the service
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertSame(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     private static void assertGalleryShows(Intent intent, int imagesArray) {

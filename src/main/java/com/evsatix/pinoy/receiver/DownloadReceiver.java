@@ -87,6 +87,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     context.startActivity(installApk);
                 }
             }
+            cursor.close();
         }
     }
 

@@ -103,8 +103,17 @@ public class AlarmScreenService extends Service implements MediaPlayer.OnPrepare
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start command builds a fresh player. The intent is never read: the sound comes
-		// from the static fields set by setSong.
+		// Every start command releases the last player and builds a fresh one. The intent is never
+		// read: the sound comes from the static fields set by setSong, which are empty when the
+		// system restarts the service in a new process, so it stops then.
+		if (mUrl == null) {
+			mInstance = null;
+			stopSelf();
+			return START_NOT_STICKY;
+		}
+		if (this.mMediaPlayer != null) {
+			this.mMediaPlayer.release();
+		}
 		this.mMediaPlayer = new MediaPlayer();
 
 		this.mMediaPlayer.setOnPreparedListener(this);
@@ -226,8 +235,10 @@ public class AlarmScreenService extends Service implements MediaPlayer.OnPrepare
 	public void stopMusic() {
 		this.mMediaPlayer.stop();
 		this.mMediaPlayer.reset();
+		this.mMediaPlayer.release();
 		mMediaPlayer = null;
 		mInstance = null;
+		mAudioManager.abandonAudioFocus(mAudioFocusListener);
 
 		// With the player now null, Retrieving makes pauseMusic and startMusic no-ops.
 		mState = State.Retrieving;
@@ -307,7 +318,7 @@ public class AlarmScreenService extends Service implements MediaPlayer.OnPrepare
 				if (mMediaPlayer != null) {
 					mMediaPlayer.stop();
 					NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-					manager.cancel(548853);
+					manager.cancel(0);
 				}
 			}
 		}

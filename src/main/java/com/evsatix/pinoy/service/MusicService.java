@@ -119,6 +119,12 @@ public class MusicService extends Service
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings a null intent and no song.
+        if (intent == null) {
+            mInstance = null;
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Kept static so that later initMediaPlayer calls, such as the one for CLICK_STOP, prepare
         // the same URL again.
         mUrl = intent.getStringExtra("song");
@@ -165,6 +171,8 @@ public class MusicService extends Service
             mState = State.Preparing;
         }catch(IOException ex){
             ex.printStackTrace();
+            // Nothing will play, so listeners get "finish" as after a playback error.
+            onCompletion(mMediaPlayer);
         }
     }
 
@@ -265,13 +273,15 @@ public class MusicService extends Service
     }
 
     /**
-     * Afterwards mMediaPlayer is null and mState is Retrieving, so startMusic and pauseMusic
-     * become no-ops until the next onStartCommand.
+     * Afterwards mMediaPlayer is released and null, audio focus is given up and mState is
+     * Retrieving, so startMusic and pauseMusic become no-ops until the next onStartCommand.
      */
     public void stopMusic(){
 
         mMediaPlayer.stop();
         mMediaPlayer.reset();
+        mMediaPlayer.release();
+        mAudioManager.abandonAudioFocus(mAudioFocusListener);
         mMediaPlayer = null;
         mInstance = null;
         mState = State.Retrieving;

@@ -76,8 +76,7 @@ public class ReminderService extends Service {
 
             }
 
-            // The stop is posted to the main looper 100 ms later. A null intent skips this, so a
-            // sticky restart leaves the service running.
+            // The stop is posted to the main looper 100 ms later.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -85,10 +84,12 @@ public class ReminderService extends Service {
                 }
             }, 100);
 
+        } else {
+            stopSelf();
         }
 
-        // The default return value asks for a sticky restart, which redelivers a null intent; the
-        // check above covers that.
+        // The default return value asks for a sticky restart, which delivers a null intent; the
+        // service then just stops.
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -8,6 +8,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import com.evsatix.pinoy.model.GalleryModel;
 import com.evsatix.pinoy.receiver.AlarmBroadcastReceiver;
 import com.evsatix.pinoy.service.AlarmScreenService;
 import com.evsatix.pinoy.service.AlarmService;
+import com.evsatix.pinoy.service.MusicService;
 import com.evsatix.pinoy.service.ReminderService;
 import com.evsatix.pinoy.settings.AppInfo;
 import com.evsatix.pinoy.settings.Constants;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,9 +46,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -61,6 +69,8 @@ import static com.evsatix.pinoy.myphone.ScreensOpenTest.tap;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +79,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The jobs of MyFaith: a day of "365 Days with the Lord" is downloaded from the server and then
  * played, a gallery image is downloaded, opened and deleted, the Prayer Settings rows store and
  * schedule the prayer alarms, an alarm that rings out is set again, and the yearly reminders are
- * scheduled from the first start and posted on their day.
+ * scheduled from the first start and posted on their day. The alarm sound and the song player
+ * give up their players, notification and audio focus when stopped, and stop when they have
+ * nothing to play.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", shadows = MyFaithJobsTest.LegacyStorageRequest.class)
@@ -332,6 +344,72 @@ public class MyFaithJobsTest {
         now.add(Calendar.DATE, 1);
         assertEquals(Arrays.asList(now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)),
                 Arrays.asList(at.get(Calendar.DATE), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+    }
+
+    @Test
+    public void aStoppedAlarmSoundDropsItsNotificationAndReleasesItsPlayersAndFocus() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmModel morning = new AlarmModel();
+        morning.setName("Morning Offering");
+        AlarmScreenService.setSong("sounds/prayer.mp3", morning); // as the alarm screen does
+        ServiceController<AlarmScreenService> sound = Robolectric.buildService(AlarmScreenService.class)
+                .create().startCommand(0, 1);
+        MediaPlayer first = sound.get().getMediaPlayer();
+        assertTrue(first.isPlaying());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Morning Offering", shadowOf(shadowOf(notifications).getNotification(0)).getContentText());
+
+        // CLICK_STOP (Stop on the player screen or its notification) stops the sound and removes
+        // the ongoing notification
+        app.sendBroadcast(new Intent("com.evsatix.pinoy.CLICK_STOP"));
+        idle();
+        assertFalse(first.isPlaying());
+        assertNull(shadowOf(notifications).getNotification(0));
+
+        // a second start plays on a new player and releases the first
+        sound.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = sound.get().getMediaPlayer();
+        assertTrue(second.isPlaying());
+
+        // stopMusic (Back or Stop on the alarm screen) releases the player and gives up audio focus, so
+        // no focus change reaches the service without a player
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        sound.get().stopMusic();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertSame(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
+    }
+
+    /** The system restarts a sticky service in a new process with a null intent and no song set. */
+    @Test
+    public void playersRestartedByTheSystemWithNoSongStop() {
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        music.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(music).isStoppedBySelf());
+        assertNull(MusicService.getInstance());
+
+        AlarmScreenService.setSong(null, null);
+        AlarmScreenService alarm = Robolectric.buildService(AlarmScreenService.class).create().get();
+        alarm.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(alarm).isStoppedBySelf());
+        assertNull(AlarmScreenService.getInstance());
+    }
+
+    @Test
+    public void aSongFileThatCannotBeReadClosesThePlayer() {
+        String song = "/sdcard/Android/data/com.evsatix.pinoy/Prayer/rosary/sorrowful.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song), new IOException("unreadable"));
+        Bundle bundle = new Bundle();
+        bundle.putString("dir", song);
+        bundle.putString("name", "sorrowful.mp3");
+        PlaySongActivity player = Robolectric.buildActivity(PlaySongActivity.class,
+                new Intent().putExtra("AkutohSiMiko", bundle)).setup().get();
+        Robolectric.buildService(MusicService.class, shadowOf(player).getNextStartedService()).create()
+                .startCommand(0, 1);
+        idle();
+        assertTrue(player.isFinishing());
     }
 
     @Test
