@@ -72,9 +72,9 @@ public class AnnouncementAdapter extends UltimateViewAdapter<AnnouncementAdapter
     @Override
     public void onBindViewHolder(final AnnouncementViewHolder holder, int position) {
         // Binds only positions inside the list. When a custom header is set, position 0 is left to
-        // the header.
+        // the header and position 1 shows list index 0.
         if (position < getItemCount() && (customHeaderView != null ? position <= mList.size() : position < mList.size()) && (customHeaderView == null || position > 0)) {
-            final String item = mList.get(position);
+            final String item = mList.get(customHeaderView != null ? position - 1 : position);
 
             // Every item needs a ",," part, e.g. "Promo,,img.png" splits into {"Promo", "img.png"}
             // and part 1 is loaded. An item without it has no part 1 and throws.

@@ -70,9 +70,9 @@ public class CategoryListAdapter extends UltimateViewAdapter<CategoryListAdapter
     @Override
     public void onBindViewHolder(final CategoryListViewHolder holder, int position) {
         // Binds only positions inside the list. When a custom header is set, position 0 is
-        // skipped.
+        // skipped and position 1 shows list index 0, as in getItem.
         if (position < getItemCount() && (customHeaderView != null ? position <= mList.size() : position < mList.size()) && (customHeaderView == null || position > 0)) {
-            final CategoryItem item = mList.get(position);
+            final CategoryItem item = mList.get(customHeaderView != null ? position - 1 : position);
             holder.tvTitle.setText(item.getServiceName());
             holder.tvShortDesc.setText(item.getShortDescription());
             // The icon comes from the constructor, not from the item, so all rows share it.

@@ -72,9 +72,9 @@ public class GalleryAdapter extends UltimateViewAdapter<GalleryAdapter.GalleryVi
     @Override
     public void onBindViewHolder(final GalleryViewHolder holder, int position) {
         // Binds only positions inside the array. When a custom header is set, position 0 is
-        // skipped.
+        // skipped and position 1 shows array index 0, as in getItem.
         if (position < getItemCount() && (customHeaderView != null ? position <= mList.length : position < mList.length) && (customHeaderView == null || position > 0)) {
-            final int item = mList[position];
+            final int item = mList[customHeaderView != null ? position - 1 : position];
 
             // A null model with the resource as placeholder makes Glide show the bundled drawable
             // without loading anything.

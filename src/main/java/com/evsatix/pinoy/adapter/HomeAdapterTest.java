@@ -49,8 +49,11 @@ public class HomeAdapterTest extends RecyclerView.Adapter<HomeAdapterTest.TextVi
         return position == 0;
     }
 
+    /**
+     * The footer is the last row, after the header and the list items.
+     */
     public boolean isFooter(int position) {
-        return position == getItemCount()+1;
+        return position == getItemCount()-1;
     }
 
     @Override
@@ -179,8 +182,8 @@ public class HomeAdapterTest extends RecyclerView.Adapter<HomeAdapterTest.TextVi
 
     @Override
     public int getItemCount() {
-        // This adds one row for the header: 10 names give 11 rows.
-        return mList.size()+1;
+        // This adds one row for the header and one for the footer: 10 names give 12 rows.
+        return mList.size()+2;
     }
 
     public class TextViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

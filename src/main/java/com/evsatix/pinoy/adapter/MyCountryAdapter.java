@@ -59,12 +59,12 @@ public class MyCountryAdapter extends UltimateViewAdapter<MyCountryAdapter.MyCou
 
 	@Override
 	public void onBindViewHolder(MyCountryViewHolder holder, int position) {
-		// With a custom header, positions 1 through mList.size() are bound; without one, positions
-		// 0 through size-1.
+		// With a custom header, positions 1 through mList.size() are bound to list indexes 0
+		// through size-1; without one, positions 0 through size-1.
 		if (position<getItemCount() && (customHeaderView != null ? position <= mList.size() : position < mList.size())
 				&& (customHeaderView == null || position > 0)) {
 
-			MyFaithItem item = mList.get(position);
+			MyFaithItem item = mList.get(customHeaderView != null ? position - 1 : position);
 
 			holder.tvName.setText(item.getTitle());
 			holder.parent.setBackgroundColor(item.getBackground());

@@ -75,7 +75,7 @@ public class HomeFragmentController {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        Log.d("STARBUCKS", "PARAMS : " + params.toString());
+        Log.d("STARBUCKS", "PARAMS : operator=" + operator);
 
         CustomRequest stringRequest = new CustomRequest(Request.Method.POST, "http://203.0.113.10/ph.api/featured_get.aspx",
                 params, new Response.Listener<JSONObject>() {
@@ -168,6 +168,8 @@ public class HomeFragmentController {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
+                    // an answer that cannot be read may have left the featured table cleared
+                    mCallback.insertServicesLocally();
 
                 }
 

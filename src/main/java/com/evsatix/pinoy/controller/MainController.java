@@ -130,7 +130,7 @@ public class MainController extends BaseActivity {
 
     private void checkCMS(String imeiNumber) {
 
-        Log.d(TAG, "check cms url: http://203.0.113.10/ph.api/version_check_cms.aspx\n params: imei: " + imeiNumber);
+        Log.d(TAG, "check cms url: http://203.0.113.10/ph.api/version_check_cms.aspx");
         Map<String, String> params = new HashMap<>();
         params.put("imei", imeiNumber);
 
@@ -265,6 +265,8 @@ public class MainController extends BaseActivity {
             spe.putBoolean("isDownloading", true);
             spe.putInt("build_version", newVersion);
             spe.putLong("refId", downloadReference);
+            // DownloadReceiver drops build_version again if this download fails or is cancelled
+            spe.putLong("update_ref", downloadReference);
             spe.commit();
 
         } catch (IllegalStateException e) {

@@ -78,7 +78,7 @@ public class SignUpController{
                         String province = jsonObject.getString("province");
                         String productModel = jsonObject.getString("product_model");
 
-                        if(name != null || !TextUtils.isEmpty(name)){
+                        if(!TextUtils.isEmpty(name)){
                             UserInfoTable userInfoTable = new UserInfoTable();
                             userInfoTable.saveUserInfo(
                                     name,

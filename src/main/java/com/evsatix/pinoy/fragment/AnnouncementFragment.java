@@ -101,6 +101,8 @@ public class AnnouncementFragment extends BaseFragment {
         // Entries are separated by ",,," and keep their inner ",," pairs, e.g. "a,,b,,,c,,d" gives
         // ["a,,b", "c,,d"]; split drops trailing empty entries.
         String[] thumbnail_array = thumbnails.split(",,,");
+        // a view made again on this fragment shows the thumbnails once
+        mArrayList.clear();
         for (String aThumbnail_array : thumbnail_array) {
             mArrayList.add(aThumbnail_array);
         }

@@ -240,8 +240,21 @@ public class CategoryDetailedFragment extends BaseFragment {
 								}
 							});
 
+							// A preview that cannot be reached or played closes the dialog, and the
+							// reset player lets a later tap try again.
+							mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+								@Override
+								public boolean onError(MediaPlayer player, int what, int extra) {
+									pDialog.dismiss();
+									player.reset();
+									return true;
+								}
+							});
+
 						} catch (IOException e) {
 							e.printStackTrace();
+							pDialog.dismiss();
 						}
 					} else {
 						// After playback completes, isPrepared stays true, so start() replays the
@@ -261,6 +274,9 @@ public class CategoryDetailedFragment extends BaseFragment {
 	 */
 	public static DownloadManager downloadManager;
 	public static long downloadReference;
+
+	/** The SMS result receivers of the last tap, unregistered at the next tap and in onDestroy. */
+	private BroadcastReceiver sentReceiver, deliveredReceiver;
 
 	private void sendTextMsg(final CategoryItem item) {
 		final SharedPreferences sp = AppInfo.getInstance().getSharedPreferences(getContext());
@@ -397,8 +413,13 @@ public class CategoryDetailedFragment extends BaseFragment {
 			final PendingIntent sentPI = PendingIntent.getBroadcast(getContext(), 0, new Intent(SENT), 0);
 			final PendingIntent deliveredPI = PendingIntent.getBroadcast(getContext(), 0, new Intent(DELIVERED), 0);
 
+			if (sentReceiver != null) {
+				getContext().unregisterReceiver(sentReceiver);
+				getContext().unregisterReceiver(deliveredReceiver);
+			}
+
 			// ---when the SMS has been sent---
-			getContext().registerReceiver(new BroadcastReceiver() {
+			sentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					// Result codes not listed here show no toast.
@@ -420,10 +441,11 @@ public class CategoryDetailedFragment extends BaseFragment {
 							break;
 					}
 				}
-			}, new IntentFilter(SENT));
+			};
+			getContext().registerReceiver(sentReceiver, new IntentFilter(SENT));
 
 			// ---when the SMS has been delivered---
-			getContext().registerReceiver(new BroadcastReceiver() {
+			deliveredReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					switch (getResultCode()) {
@@ -435,7 +457,8 @@ public class CategoryDetailedFragment extends BaseFragment {
 							break;
 					}
 				}
-			}, new IntentFilter(DELIVERED));
+			};
+			getContext().registerReceiver(deliveredReceiver, new IntentFilter(DELIVERED));
 
 			final TelephonyInfo telephony = TelephonyInfo.getInstance(getContext());
 
@@ -454,8 +477,7 @@ public class CategoryDetailedFragment extends BaseFragment {
 				dialog.setMessage("Please select the number you would like to use to subscribe to the service.");
 				dialog.setCancelable(true);
 
-				// The SIM 1 path sends through SmsManager.getDefault(), which uses the default SMS
-				// subscription rather than selecting a slot explicitly.
+				// The SIM 1 path sends through the SIM in slot 0, not the default SMS subscription.
 				dialog.setNegativeButton("SIM 1", new DialogInterface.OnClickListener() {
 
 					@Override
@@ -493,8 +515,7 @@ public class CategoryDetailedFragment extends BaseFragment {
 									message = "mywhatis" + " " + input.getText().toString();
 								}
 
-								SmsManager smsManager = SmsManager.getDefault();
-								smsManager.sendTextMessage(item.getShortCode(), null, message, sentPI, deliveredPI);
+								SimUtil.sendSMS(getContext(), 0, item.getShortCode(), null, message, sentPI, deliveredPI);
 
 								dialog.dismiss();
 							}
@@ -728,6 +749,10 @@ public class CategoryDetailedFragment extends BaseFragment {
 		mPlayer.stop();
 		mPlayer.release();
 		mPlayer = null;
+		if (sentReceiver != null) {
+			getContext().unregisterReceiver(sentReceiver);
+			getContext().unregisterReceiver(deliveredReceiver);
+		}
 		super.onDestroy();
 	}
 }

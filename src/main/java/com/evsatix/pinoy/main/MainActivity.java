@@ -841,6 +841,10 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
     protected void onPause(){
         super.onPause();
         AppController.activityPaused();
+        // onResume registers the location updates again
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
 

@@ -487,7 +487,7 @@ public class SignUpActivity extends BaseActivity {
                         calendarMinus13.add(Calendar.YEAR, -13);
 
                         Calendar calendarInputted = Calendar.getInstance();
-                        calendarInputted.set(Calendar.YEAR, calBirthday.get(Calendar.YEAR));
+                        calendarInputted.setTimeInMillis(calBirthday.getTimeInMillis());
                         Log.d("shet", "bday year: " + calBirthday.get(Calendar.YEAR) + "cal current: " + calendarMinus13.get(Calendar.YEAR));
                         if (calendarInputted.after(calendarMinus13)) {
                             current = "";
@@ -797,7 +797,7 @@ public class SignUpActivity extends BaseActivity {
         params.put("deviceModel", deviceMODEL);
 
 
-        Log.d("4Sale", params.toString());
+        Log.d("4Sale", "params: " + params.keySet());
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, "http://203.0.113.10/ph.zapp.api/user_info_reg.aspx",
                 params, new Response.Listener<JSONObject>() {
 

@@ -60,6 +60,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Cursor cursor = downloadManager.query(query);
+            // An app update that failed, or was cancelled and so has no row, takes back the
+            // build_version saved when it was queued, so the next check offers it again.
+            if (extraId == settings.getLong("update_ref", -1) && (!cursor.moveToFirst() || cursor.getInt(
+                    cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED)) {
+                editor.remove("build_version").commit();
+            }
             if (cursor.moveToFirst()) {
 
                 int nIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);

@@ -5,10 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -28,10 +30,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -74,6 +80,33 @@ public class CategoryJobsTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(service.getShortCode(), sms.getDestinationAddress());
         assertEquals(service.getKeyword(), sms.getText());
+
+        // on a dual-SIM phone whose default SMS SIM is SIM 2, SIM 1 sends through SIM 1
+        shadowOf(telephony).setSimState(1, TelephonyManager.SIM_STATE_READY);
+        shadowOf((SubscriptionManager) main.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(2);
+        detail.findViewById(R.id.btn_subscribe).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE); // SIM 1
+        press(DialogInterface.BUTTON_NEGATIVE); // Yes
+        sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams();
+        assertEquals(service.getShortCode(), sms.getDestinationAddress());
+
+        // the second tap replaced the first one's receivers of the SMS results; leaving the screen
+        // unregisters them
+        assertEquals(1, smsSentReceivers());
+        main.onBackPressed();
+        idle();
+        assertEquals(0, smsSentReceivers());
+    }
+
+    private static int smsSentReceivers() {
+        int found = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            found += wrapper.getIntentFilter().hasAction("SMS_SENT") ? 1 : 0;
+        }
+        return found;
     }
 
     @Test
@@ -101,10 +134,18 @@ public class CategoryJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(30000, 500));
         AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player.set(shadow));
-        openFirstService(main, 2).findViewById(R.id.btn_preview).performClick();
+        View previewButton = openFirstService(main, 2).findViewById(R.id.btn_preview);
+        previewButton.performClick();
         ProgressDialog buffering = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Buffering", shadowOf(buffering).getMessage().toString());
         assertEquals(DataSource.toDataSource(preview), player.get().getDataSource());
+
+        // a preview the player cannot reach closes the dialog, and the next tap buffers it again
+        player.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertFalse(buffering.isShowing());
+        previewButton.performClick();
+        buffering = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(buffering.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(buffering.isShowing());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,8 @@ import com.evsatix.pinoy.myphone.PdfActivity;
 import com.evsatix.pinoy.settings.AppInfo;
 import com.evsatix.pinoy.settings.Constants;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -128,12 +132,18 @@ public class ScreensTest {
 
     @Test
     public void myPhoneBannerOpensTheAnnouncementAndBackClosesIt() throws Exception {
+        String imei = "356938035643809";
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
         MainActivity main = startMain();
         // the home screen fetches the featured rows; the server's my_phone list comes first
         waitFor(() -> {
             ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
             return pager != null && pager.getAdapter() != null && pager.getChildCount() > 0;
         });
+        // the device's IMEI, sent with the update and featured requests, is not written to the log
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(imei));
+        }
         CategoryItem first = new FeaturedTable().retrieveList().get(0);
         assertEquals("myphone", first.getSource());
 
@@ -200,7 +210,12 @@ public class ScreensTest {
         fix(locations, provider, 10.0, 125.0); // at sea, no address
         assertNull(new UserDataInfoTable().retrieveUserDataInfo().getLocCity());
 
+        // the paused screen takes no fixes, and takes them again once resumed
         GivenAddresses.sAddresses = Collections.singletonList(address("Makati", "Metro Manila", "Philippines", "PH"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        fix(locations, provider, 14.55, 121.02);
+        assertNull(new UserDataInfoTable().retrieveUserDataInfo().getLocCity());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         fix(locations, provider, 14.55, 121.02);
         UserDataInfoModel stored = new UserDataInfoTable().retrieveUserDataInfo();
         assertEquals(Arrays.asList("Makati", "Metro Manila", "Philippines", "PH"), Arrays.asList(stored.getLocCity(),

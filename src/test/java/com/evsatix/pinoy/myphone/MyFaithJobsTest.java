@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.evsatix.pinoy.R;
 import com.evsatix.pinoy.ServerRule;
 import com.evsatix.pinoy.database.tables.AlarmTable;
+import com.evsatix.pinoy.database.tables.ReminderTable;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.model.AlarmModel;
 import com.evsatix.pinoy.model.GalleryModel;
+import com.evsatix.pinoy.model.ReminderModel;
 import com.evsatix.pinoy.receiver.AlarmBroadcastReceiver;
 import com.evsatix.pinoy.service.AlarmScreenService;
 import com.evsatix.pinoy.service.AlarmService;
@@ -260,6 +262,14 @@ public class MyFaithJobsTest {
             }
         }
         assertEquals(main.getResources().getStringArray(R.array.reminder_data).length, reminders);
+
+        // the next start keeps the stored reminders as they are, one switched off among them
+        ReminderModel first = new ReminderTable().getAllReminders().get(0);
+        first.setEnabled("false");
+        new ReminderTable().updateItem(first);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(reminders, new ReminderTable().getAllReminders().size());
+        assertEquals("false", new ReminderTable().getReminder(first.getId()).getEnabled());
 
         // when AlarmManager hands a reminder to its service on its day and minute, it is posted
         if (Calendar.getInstance().get(Calendar.SECOND) == 59) {

@@ -117,5 +117,18 @@ public class ReceiverJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/Pinoy.apk"));
+
+        // a later update whose download fails is offered again at the next start
+        Files.write(settings.toPath(), json.replace("\"version\": 1", "\"version\": 3")
+                .getBytes(StandardCharsets.UTF_8));
+        startMain();
+        assertEquals(2, shadowDownloads.getRequestCount());
+        long failed = preferences.getLong("refId", -1);
+        shadowOf(shadowDownloads.getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
+        mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
+        idle();
+        startMain();
+        assertEquals(3, shadowDownloads.getRequestCount());
     }
 }
