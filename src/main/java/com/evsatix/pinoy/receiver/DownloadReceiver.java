@@ -66,7 +66,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                     cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED)) {
                 editor.remove("build_version").commit();
             }
-            if (cursor.moveToFirst()) {
+            // Only a finished download is announced and installed.
+            if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    == DownloadManager.STATUS_SUCCESSFUL) {
 
                 int nIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 Log.d(TAG, "file name index: " + nIdx);

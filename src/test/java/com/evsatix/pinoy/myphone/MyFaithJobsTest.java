@@ -194,6 +194,7 @@ public class MyFaithJobsTest {
 
         String name = image.getDirectory().substring(image.getDirectory().lastIndexOf('/') + 1);
         File file = fetch(image.getPath(), Constants.DOWNLOAD_PATH + image.getDirectory().substring(1));
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();

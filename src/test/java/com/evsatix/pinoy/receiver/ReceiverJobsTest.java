@@ -32,6 +32,7 @@ import static com.evsatix.pinoy.AppSteps.idle;
 import static com.evsatix.pinoy.AppSteps.startMain;
 import static com.evsatix.pinoy.AppSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class ReceiverJobsTest {
         assertEquals(2, preferences.getInt("build_version", 1));
         assertEquals(2, preferences.getInt("cms_version", 1));
 
+        shadowOf(shadowDownloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
@@ -128,6 +130,7 @@ public class ReceiverJobsTest {
         mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
         idle();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
         startMain();
         assertEquals(3, shadowDownloads.getRequestCount());
     }
