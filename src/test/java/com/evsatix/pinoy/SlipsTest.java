@@ -157,6 +157,34 @@ public class SlipsTest {
         assertEquals("365 Days with the Lord", ((TextView) days.findViewById(R.id.tv)).getText().toString());
     }
 
+    // Back from a sub-list of "Alam mo ba?" or from a period of History shows the list above it
+    @Test
+    public void backFromAnAlamMoBaSubListShowsTheListAboveIt() {
+        MyCountryActivity country = Robolectric.setupActivity(MyCountryActivity.class);
+        MyCountryListActivity alam = Robolectric.buildActivity(MyCountryListActivity.class, openTile(country, 0))
+                .setup().get();
+        ListView list = alam.findViewById(R.id.listview);
+        TextView header = alam.findViewById(R.id.tv);
+        list.performItemClick(null, 1, 1);
+        assertEquals(alam.getResources().getStringArray(R.array.rizal_array).length, list.getAdapter().getCount());
+        alam.onBackPressed();
+        assertFalse(alam.isFinishing());
+        assertEquals(9, list.getAdapter().getCount());
+        assertEquals("Alam mo ba?", header.getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        assertEquals(alam.getResources().getStringArray(R.array.spanish_array).length, list.getAdapter().getCount());
+        alam.onBackPressed();
+        assertFalse(alam.isFinishing());
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("Alam mo ba?\n (History)", header.getText().toString());
+        alam.onBackPressed();
+        assertEquals(9, list.getAdapter().getCount());
+        alam.onBackPressed();
+        assertTrue(alam.isFinishing());
+    }
+
     // item 10: Back on a won promo asks before leaving
     @Test
     public void backOnAWonPromoAsksBeforeLeaving() {

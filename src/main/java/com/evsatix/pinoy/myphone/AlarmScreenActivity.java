@@ -251,6 +251,7 @@ public class AlarmScreenActivity extends BaseActivity {
 	protected void onDestroy() {
 		Log.d(TAG, "destroy");
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		Log.d(TAG, "destroy");
 	}
 

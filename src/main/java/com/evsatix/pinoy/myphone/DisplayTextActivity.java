@@ -74,7 +74,8 @@ public class DisplayTextActivity extends BaseActivity {
 					// Only events with more than one pointer reach the detector. Every touch
 					// returns true, so single-finger touches are consumed too.
 					if(event.getPointerCount()!=1) {
-						switch (event.getAction()) {
+						switch (event.getActionMasked()) {
+						case MotionEvent.ACTION_POINTER_DOWN:
 						case MotionEvent.ACTION_DOWN:
 							// Stops parent views from taking over the pinch while it is in
 							// progress.
@@ -85,8 +86,10 @@ public class DisplayTextActivity extends BaseActivity {
 							v.getParent().requestDisallowInterceptTouchEvent(true);
 							detector.onTouchEvent(event);
 							break;
+						case MotionEvent.ACTION_POINTER_UP:
 						case MotionEvent.ACTION_UP:
 							v.getParent().requestDisallowInterceptTouchEvent(false);
+							detector.onTouchEvent(event);
 							break;
 						}
 					}

@@ -145,6 +145,12 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBroadcastReceiver, new IntentFilter("updatelist"));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
+    }
+
 
     private void setListeners() {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -223,7 +229,7 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
             Log.d(TAG, "path: " + comparePath);
 
             Log.d(TAG, "IMAGE PATH : " + imagePath);
-            if (!(new File(comparePath.substring(1)).exists())) {
+            if (!(new File(AppInfo.getInstance().getDownloadPdfPath() + comparePath.substring(1)).exists())) {
                 if (tone.equalsIgnoreCase(preferences.getString("currentFileDownloading", ""))) {
                     setIsDialogDisplayed(false);
                     Toast.makeText(getContext(), "File is downloading...", Toast.LENGTH_SHORT).show();
@@ -249,7 +255,7 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
 
 
                             // Create the target directory if it is missing
-                            String path = Constants.DOWNLOAD_PATH + imagePath + File.separator + tone;
+                            String path = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + imagePath + File.separator + tone;
                             File test = new File(path.replace(tone, ""));
                             Log.d(TAG, "test dir: " + test.getAbsolutePath());
                             if (!test.exists()) {

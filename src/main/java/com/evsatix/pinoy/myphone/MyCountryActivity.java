@@ -69,6 +69,8 @@ public class MyCountryActivity extends BaseActivity {
             myFaithItem.setBackground(colors[i]);
             categories.add(myFaithItem);
         }
+        resId.recycle();
+        bannerId.recycle();
 
         mAdapter = new MyCountryAdapter(categories);
         mGridLayoutManager = new GridLayoutManager(this, 2);

@@ -74,14 +74,18 @@ public class MyCountryFragment extends BaseFragment {
         String[] category = getResources().getStringArray(R.array.my_country_array);
         int[] colors = getResources().getIntArray(R.array.rainbow_country);
         TypedArray resId = getResources().obtainTypedArray(R.array.country_img);
+        TypedArray bannerId = getResources().obtainTypedArray(R.array.country_img_banner);
 
         for (int i = 0; i < category.length; i++) {
             MyFaithItem myFaithItem = new MyFaithItem();
             myFaithItem.setTitle(category[i]);
             myFaithItem.setResId(resId.getResourceId(i, -1));
+            myFaithItem.setBanner(bannerId.getResourceId(i, -1));
             myFaithItem.setBackground(colors[i]);
             categories.add(myFaithItem);
         }
+        resId.recycle();
+        bannerId.recycle();
 
         mAdapter = new MyCountryAdapter(categories);
         mGridLayoutManager = new GridLayoutManager(getActivity(), 2);

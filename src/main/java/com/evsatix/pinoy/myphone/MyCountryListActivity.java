@@ -76,7 +76,9 @@ public class MyCountryListActivity extends BaseActivity {
 		bundle = getIntent().getBundleExtra("AkutohSiMiko");
 		title = bundle.getString("title");
 		textColor = bundle.getInt("background");
-		mPlayer = new MediaPlayer();
+		if (mPlayer == null) {
+			mPlayer = new MediaPlayer();
+		}
 		tvHeader.setVisibility(View.VISIBLE);
 		tvHeader.setText(title);
 		header.setBackgroundColor(textColor);
@@ -364,8 +366,17 @@ public class MyCountryListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
+	}
+
+	@Override
 	public void onBackPressed() {
-		if (title.equals("Alam mo ba? \n (History)")) {
+		// A period list goes back to History, any other sub-list of "Alam mo ba?" to its list
+		if (title.equals("Alam mo ba? SUB SUB")) {
+			changeList(0, "History");
+		} else if (!title.equals(bundle.getString("title"))) {
 			setViews();
 		} else {
 			super.onBackPressed();

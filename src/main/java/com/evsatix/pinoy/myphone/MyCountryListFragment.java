@@ -133,7 +133,14 @@ public class MyCountryListFragment extends BaseFragment implements MyFaithListAd
 
         mAdapter = new MyFaithListAdapter(getContext(), array, textColor, R.layout.item_mycountry_list,this);
         listview.setAdapter(mAdapter);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBroadcastReceiver, new IntentFilter("updatelist"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
     }
 
     private void setListeners() {
@@ -299,7 +306,7 @@ public class MyCountryListFragment extends BaseFragment implements MyFaithListAd
     private void displayConfirmationDialog(final String dirName, final String downloadUrl, final String fileDir, final String mp3Name) {
         final SharedPreferences sharedPreferences = AppInfo.getInstance().getSharedPreferences(getContext());
         if (WebServiceHelper.isNetworkAvailable(getActivity())) {
-            final String FILE = Constants.DOWNLOAD_PATH + dirName + File.separator + mp3Name;
+            final String FILE = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + dirName + File.separator + mp3Name;
             Log.d(TAG, "path: " + FILE);
             Log.d(TAG, "FILE path: " + fileDir);
             if (!(new File(FILE)).exists()) {
@@ -413,6 +420,7 @@ public class MyCountryListFragment extends BaseFragment implements MyFaithListAd
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(targetUrl, "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }

@@ -81,7 +81,9 @@ public class MyFaithListActivity extends BaseActivity implements MyFaithListAdap
         bundle = new Bundle(getIntent().getBundleExtra("AkutohSiMiko"));
         title = bundle.getString("title");
         textColor = bundle.getInt("background");
-        mPlayer = new MediaPlayer();
+        if (mPlayer == null) {
+            mPlayer = new MediaPlayer();
+        }
 
         String[] array = null;
 
@@ -523,6 +525,12 @@ public class MyFaithListActivity extends BaseActivity implements MyFaithListAdap
         return pathOrig;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayer.release();
+    }
 
     @Override
     public void onBackPressed() {

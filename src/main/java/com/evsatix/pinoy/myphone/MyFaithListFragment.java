@@ -155,7 +155,14 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
             listview.setAdapter(mAdapter);
         }
         IntentFilter filter = new IntentFilter("updatelist");
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBroadcastReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
     }
 
     private void setListeners() {
@@ -289,7 +296,7 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
 
         if (WebServiceHelper.isNetworkAvailable(getActivity())) {
 
-            final String dir = Constants.DOWNLOAD_PATH + downloaddir + File.separator + name;
+            final String dir = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + downloaddir + File.separator + name;
             Log.d(TAG, "path: " + dir);
             File file = new File(dir);
             if (!file.exists()) {
@@ -429,6 +436,7 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
             i.setDataAndType(uri, "image/*");
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(i);
         }
     }

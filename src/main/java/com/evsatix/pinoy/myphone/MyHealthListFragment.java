@@ -169,7 +169,6 @@ public class MyHealthListFragment extends BaseFragment {
         File file = new File(fullPdfPath);
 
         Log.d(TAG, "PDF LOCAL : " + fullPdfPath);
-        pdfPath = fullPdfPath;
         //file exists?
         if ( !file.exists()) {
 
@@ -202,6 +201,7 @@ public class MyHealthListFragment extends BaseFragment {
                                 request.setDescription("Downloading file...");
                                 request.setDestinationInExternalPublicDir(downloadDir, pdfName);
                                 refId = dm.enqueue(request);
+                                pdfPath = fullPdfPath;
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {

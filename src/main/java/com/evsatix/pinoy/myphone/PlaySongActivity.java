@@ -254,5 +254,6 @@ public class PlaySongActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

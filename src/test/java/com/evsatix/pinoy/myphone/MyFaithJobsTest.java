@@ -8,8 +8,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,17 +25,18 @@ import com.evsatix.pinoy.model.GalleryModel;
 import com.evsatix.pinoy.receiver.AlarmBroadcastReceiver;
 import com.evsatix.pinoy.service.AlarmScreenService;
 import com.evsatix.pinoy.service.AlarmService;
+import com.evsatix.pinoy.service.MusicService;
 import com.evsatix.pinoy.service.ReminderService;
 import com.evsatix.pinoy.settings.AppInfo;
 import com.evsatix.pinoy.settings.Constants;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,7 +45,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -61,6 +67,7 @@ import static com.evsatix.pinoy.myphone.ScreensOpenTest.tap;
 import static com.evsatix.pinoy.myphone.ScreensOpenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,19 +107,6 @@ public class MyFaithJobsTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    /**
-     * MyFaithListFragment and GalleryListFragment make the download folder from its path alone, at
-     * the file system root.
-     */
-    @After
-    public void removeEmptyFoldersMadeAtTheRoot() {
-        for (String made : new String[]{"365/january", "gallery", "Wallpapers"}) {
-            for (File dir = new File("/Android/data/com.evsatix.pinoy/Prayer/" + made); dir != null && dir.delete(); ) {
-                dir = dir.getParentFile();
-            }
-        }
-    }
 
     /**
      * The download itself, as DownloadManager does it, from the server stand-in. AppInfo keeps the
@@ -161,8 +155,19 @@ public class MyFaithJobsTest {
         assertEquals(PlaySongActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(destination.getCanonicalPath(),
                 new File(play.getBundleExtra("AkutohSiMiko").getString("dir")).getCanonicalPath());
-        PlaySongActivity player = Robolectric.buildActivity(PlaySongActivity.class, play).setup().get();
+        ActivityController<PlaySongActivity> screen = Robolectric.buildActivity(PlaySongActivity.class, play).setup();
+        PlaySongActivity player = screen.get();
         assertEquals("January 1", ((TextView) player.findViewById(R.id.tv_source)).getText().toString());
+
+        // a play screen left before its song starts is not told that it plays
+        Drawable stopped = ((ImageView) player.findViewById(R.id.btn_play)).getDrawable();
+        screen.pause().stop().destroy();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(play.getBundleExtra("AkutohSiMiko").getString("dir")),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildService(MusicService.class, shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        assertSame(stopped, ((ImageView) player.findViewById(R.id.btn_play)).getDrawable());
+        MusicService.getInstance().stopMusic();
         destination.delete();
     }
 
@@ -194,6 +199,38 @@ public class MyFaithJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(file.exists());
+    }
+
+    /**
+     * A list left while its download runs is not redrawn when the download ends: a day of
+     * January, a Rizal text of "Alam mo ba?" (both lists drawn again on the way back) and a
+     * gallery image.
+     */
+    @Test
+    public void aListLeftBeforeItsDownloadEndsIsNotRedrawn() {
+        MainActivity main = startMain();
+        int[][] screens = {{12, 0, 0}, {13, 0, 1}, {12, 11}}; // drawer row, then the taps to the list
+        for (int[] screen : screens) {
+            main.displayView(screen[0]);
+            for (int i = 1; i < screen.length; i++) {
+                tap(shown(main), screen[i]);
+            }
+            ListView list = (ListView) shown(main);
+            tap(list, 1);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            long id = AppInfo.getInstance().getSharedPreferences(main).getLong("refId", -1);
+            for (int i = 1; i < screen.length; i++) {
+                main.onBackPressed();
+                idle();
+            }
+            ListAdapter rows = list.getAdapter();
+            main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle();
+            assertTrue(ShadowToast.getTextOfLatestToast().endsWith("successfully downloaded!"));
+            assertSame(rows, list.getAdapter());
+        }
     }
 
     /** The scheduled alarms whose AlarmService intent carries this name. */
