@@ -235,7 +235,8 @@ public class SlipsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"name", "gender", "age", "number", "imei",
                     "profession", "email"});
-            cursor.addRow(new Object[]{"Juan Cruz", 1, "1990-01-15", "09171234567", "356938035643809", 3,
+            // gender and profession are 1-based: 1 is Male, 4 is Unemployed
+            cursor.addRow(new Object[]{"Juan Cruz", 1, "1990-01-15", "09171234567", "356938035643809", 4,
                     "juan@example.com"});
             return cursor;
         }

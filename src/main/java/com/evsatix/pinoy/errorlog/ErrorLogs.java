@@ -54,8 +54,9 @@ public class ErrorLogs extends Table {
             limit += "limit "+ size;
         }
 
+        // SQLite reads "limit a, b" as offset a, count b; a negative count reads to the end.
         if (startAt > 0 ) {
-            limit += " offset "+ startAt;
+            limit = "limit "+ startAt + ", "+ size;
         }
 
         // There is no ORDER BY, so rows come back in whatever order SQLite yields.

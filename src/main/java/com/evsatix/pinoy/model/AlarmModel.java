@@ -66,6 +66,10 @@ public class AlarmModel implements Parcelable {
         this.id = id;
     }
 
+    public int getAlarmId() {
+        return alarmId;
+    }
+
     public void setAlarmId(int alarmId) {
         this.alarmId = alarmId;
     }

@@ -8,7 +8,7 @@ import com.evsatix.pinoy.R;
 
 /**
  * Parcelable record of the user's form data plus device and SIM details. The Context is used only
- * to turn 1-based indexes into entries of the profession and gender string arrays.
+ * to turn 1-based indexes into entries of the profession, gender and province string arrays.
  */
 public class UserInfo implements Parcelable {
 
@@ -58,8 +58,8 @@ public class UserInfo implements Parcelable {
 
     /**
      * The Context is not written to the Parcel. Any instance rebuilt through CREATOR has it unset,
-     * so setProfession and getGenderTitle, and through it toString, need an instance made with the
-     * public constructor.
+     * so setProfession, setProvince and getGenderTitle, and through it toString, need an instance
+     * made with the public constructor.
      */
     private Context context;
 
@@ -365,6 +365,7 @@ public class UserInfo implements Parcelable {
 
     public void setProvince(int province) {
         this.province = province;
+        this.province_name = context.getResources().getStringArray(R.array.province)[province - 1];
     }
 
     public int getCity() {

@@ -44,7 +44,8 @@ public class UserInfo implements Parcelable {
 
 	/**
 	 * Not written to the parcel. An instance rebuilt by CREATOR, or made with the no-arg
-	 * constructor, has no Context, yet getGenderTitle, setProfession and toString need one.
+	 * constructor, has no Context, yet getGenderTitle, setProfession, setProvince and toString
+	 * need one.
 	 */
 	private Context mContext;
 
@@ -152,11 +153,12 @@ public class UserInfo implements Parcelable {
 	}
 
 	/**
-	 * Needs a Context. Stores a label taken from R.array.profession rather than the int itself.
+	 * Needs a Context. Stores a label taken from R.array.profession rather than the int itself. The
+	 * code is 1-based like gender: 1 is the first entry.
 	 */
 	public void setProfession(int profession) {
 		this.profession = mContext.getResources().getStringArray(
-				R.array.profession)[profession];
+				R.array.profession)[profession - 1];
 	}
 
 	public String getEmail() {
@@ -337,6 +339,7 @@ public class UserInfo implements Parcelable {
 
 	public void setProvince(int province) {
 		this.province = province;
+		this.province_name = mContext.getResources().getStringArray(R.array.province)[province - 1];
 	}
 
 	public int getCity() {

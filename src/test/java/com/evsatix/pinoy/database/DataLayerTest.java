@@ -21,6 +21,7 @@ import com.evsatix.pinoy.model.GalleryModel;
 import com.evsatix.pinoy.model.Province;
 import com.evsatix.pinoy.model.ReminderModel;
 import com.evsatix.pinoy.model.UserDataInfoModel;
+import com.evsatix.pinoy.model.UserInfo;
 import com.evsatix.pinoy.model.UserInfoModel;
 import com.evsatix.pinoy.settings.AppInfo;
 
@@ -99,6 +100,7 @@ public class DataLayerTest {
         alarm.setEnabled("true");
         alarm.setHour(6);
         alarm.setMinute(0);
+        alarm.setAlarmId(7);
         alarms.insertToDb(alarm);
 
         AlarmModel stored = alarms.getAllAlarms().get(0);
@@ -107,8 +109,9 @@ public class DataLayerTest {
         stored.setMinute(30);
         alarms.updateItem(stored);
         AlarmModel updated = alarms.getAlarm(stored.getId());
-        assertEquals(Arrays.asList("Angelus", "angelus.mp3", "false", 18, 30), Arrays.<Object>asList(
-                updated.getName(), updated.getMp3(), updated.getEnabled(), updated.getHour(), updated.getMinute()));
+        assertEquals(Arrays.asList("Angelus", "angelus.mp3", "false", 18, 30, 7), Arrays.<Object>asList(
+                updated.getName(), updated.getMp3(), updated.getEnabled(), updated.getHour(), updated.getMinute(),
+                updated.getAlarmId()));
         assertEquals(1, alarms.getAlarm("Angelus").size());
 
         // MainActivity.insertReminder: month zero-based, every reminder at 08:00
@@ -122,15 +125,16 @@ public class DataLayerTest {
         reminder.setDate(25);
         reminder.setHour(8);
         reminder.setMinute(0);
+        reminder.setAlarmId(9);
         reminders.insertToDb(reminder);
 
         ReminderModel saved = reminders.getReminder("Pasko").get(0);
         saved.setEnabled("false");
         reminders.updateItem(saved);
         ReminderModel read = reminders.getReminder(saved.getId());
-        assertEquals(Arrays.asList("Pasko", "Maligayang Pasko", "false", 11, 25, 8, 0), Arrays.<Object>asList(
+        assertEquals(Arrays.asList("Pasko", "Maligayang Pasko", "false", 11, 25, 8, 0, 9), Arrays.<Object>asList(
                 read.getName(), read.getMessage(), read.getEnabled(), read.getMonth(), read.getDate(),
-                read.getHour(), read.getMinute()));
+                read.getHour(), read.getMinute(), read.getAlarmId()));
         assertEquals(1, reminders.getAllReminders().size());
     }
 
@@ -144,6 +148,13 @@ public class DataLayerTest {
                 "Cebu City", "Cebu", "356938035643809", false, "Sari-sari", "Teacher", "juan@example.com",
                 "09170000000", "MyPhone A1");
         assertEquals("0", users.getUser().getHasSent());
+        // a second save before any answer changes the one row
+        users.saveUserInfo("Juan Dela Cruz", "Male", "30", "09171234567", "Tindahan ni Juan", "Partner",
+                "Cebu City", "Cebu", "356938035643809", false, "Sari-sari", "Teacher", "juan.cruz@example.com",
+                "09170000000", "MyPhone A1");
+        assertEquals(1, users.select().getCount());
+        assertEquals(Arrays.asList("juan.cruz@example.com", "0"),
+                Arrays.asList(users.getUser().getEmail(), users.getUser().getHasSent()));
         users.saveUserInfo("Juan Dela Cruz", "Male", "30", "09171234567", "Tindahan ni Juan", "Partner",
                 "Cebu City", "Cebu", "356938035643809", true, "Sari-sari", "Teacher", "juan@example.com",
                 "09170000000", "MyPhone A1");
@@ -164,6 +175,9 @@ public class DataLayerTest {
         device.setImei1("356938035643809");
         device.setProductModel("MyPhone A1");
         device.setAndroidSdk("35");
+        device.setDeviceToken("token-1");
+        device.setSim1Carrier("Globe");
+        device.setDateTime("2026-12-17 08:00:00");
         info.insertInfo(device);
         UserDataInfoModel stored = info.retrieveUserDataInfo();
         assertNull(stored.getLocCity());
@@ -173,10 +187,21 @@ public class DataLayerTest {
         stored.setLocContinent("PH");
         info.updateLocation(stored);
         UserDataInfoModel located = info.retrieveUserDataInfo();
-        assertEquals(Arrays.asList(1, "356938035643809", "MyPhone A1", "35", "Cebu City", "Central Visayas",
-                "Philippines", "PH"), Arrays.<Object>asList(located.getId(), located.getImei1(),
-                located.getProductModel(), located.getAndroidSdk(), located.getLocCity(),
+        assertEquals(Arrays.asList(1, "356938035643809", "MyPhone A1", "35", "token-1", "Globe",
+                "2026-12-17 08:00:00", "Cebu City", "Central Visayas", "Philippines", "PH"), Arrays.<Object>asList(
+                located.getId(), located.getImei1(), located.getProductModel(), located.getAndroidSdk(),
+                located.getDeviceToken(), located.getSim1Carrier(), located.getDateTime(), located.getLocCity(),
                 located.getLocProvince(), located.getLocCountry(), located.getLocContinent()));
+    }
+
+    @Test
+    public void userInfoNamesItsProvince() {
+        // indexes are 1-based, as for gender
+        UserInfo user = new UserInfo(RuntimeEnvironment.getApplication());
+        user.setGender(1);
+        user.setProvince(2);
+        assertEquals("Cebu", user.getProvinceName());
+        assertTrue(user.toString().contains("Province (String) : Cebu"));
     }
 
     @Test
@@ -227,6 +252,13 @@ public class DataLayerTest {
         }
         assertEquals(Arrays.asList("error 1", "error 2"), messages);
         assertTrue(page.get(0).getStacktrace().contains("IllegalStateException: cause 1"));
+
+        // a negative size reads every row after the start
+        messages.clear();
+        for (ErrorLogSheet sheet : logs.getErrorLog(-1, 3)) {
+            messages.add(sheet.getMessage());
+        }
+        assertEquals(Arrays.asList("error 3", "error 4"), messages);
     }
 
     @Test

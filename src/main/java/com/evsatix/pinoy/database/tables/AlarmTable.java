@@ -52,6 +52,7 @@ public class AlarmTable extends Table {
                 alarms.add(alarm);
             }while (mCursor.moveToNext());
         }
+        if(mCursor != null) mCursor.close();
         return alarms;
     }
 
@@ -114,6 +115,7 @@ public class AlarmTable extends Table {
      */
     private ContentValues populateValues(AlarmModel alarm){
         ContentValues cv = new ContentValues();
+        cv.put(COL_ALARM_ID, alarm.getAlarmId());
         cv.put(COL_NAME, alarm.getName());
         cv.put(COL_MP3, alarm.getMp3());
         cv.put(COL_HOUR, alarm.getHour());

@@ -141,6 +141,7 @@ public class ReminderTable extends Table {
 	 */
 	private ContentValues populateValues(ReminderModel model){
 		ContentValues cv = new ContentValues();
+		cv.put(COL_ALARM_ID , model.getAlarmId());
 		cv.put(COL_NAME , model.getName());
 		cv.put(COL_MESSAGE , model.getMessage());
 		cv.put(COL_MONTH , model.getMonth());

@@ -109,6 +109,8 @@ public class UserDataInfoTable extends Table {
 			return model;
 		}
 		model.setId(cursor.getInt(cursor.getColumnIndex(COL_ID)));
+		model.setDeviceToken(cursor.getString(cursor.getColumnIndex(COL_DEVICE_TOKEN)));
+		model.setSim1Carrier(cursor.getString(cursor.getColumnIndex(COL_SIM1_CARRIER)));
 		model.setAndroidSdk(cursor.getString(cursor.getColumnIndex(COL_ANDROID_SDK)));
 		model.setSuccessOrFailureTime(cursor.getString(cursor.getColumnIndex(COL_SUCCESS_TIME)));
 		model.setSourceVersion(cursor.getString(cursor.getColumnIndex(COL_SOURCE_VERSION)));
@@ -147,6 +149,7 @@ public class UserDataInfoTable extends Table {
 		ContentValues cv = new ContentValues();
 		cv.put(COL_DEVICE_TOKEN , model.getDeviceToken());
 		cv.put(COL_PRODUCT_MODEL , model.getProductModel());
+		cv.put(COL_DATE_OPEN , model.getDateTime());
 		cv.put(COL_IMEI_ONE , model.getImei1());
 		cv.put(COL_IMEI_TWO , model.getImei2());
 		cv.put(COL_WIFI_MAC , model.getWifiMac());

@@ -81,8 +81,8 @@ public class UserInfoTable extends Table{
 		cv.put(COL_INSERTED_SIM, insertedSim);
 		cv.put(COL_DEVICE_MODEL, deviceModel);
 		
-		// Update runs only when a row already exists and hasSent is true. In every other case,
-		// including when rows already exist, a new row is inserted.
+		// A row that already exists is updated, with hasSent as given; only an empty table gets a
+		// new row.
 		Cursor cursor = select();
 		if(cursor != null){
 			if(cursor.moveToFirst()){
@@ -94,14 +94,15 @@ public class UserInfoTable extends Table{
 					Log.d("db", "updated!");
 				}
 				else{
-					insert(cv);
-					Log.d("db", "inserted!");
+					update(cv, COL_ID+" ='1'", null);
+					Log.d("db", "updated!");
 				}
 			}
 			else{
 				insert(cv);
 				Log.d("db", "inserted!");
 			}
+			cursor.close();
 		}
 		else{
 			insert(cv);
@@ -143,6 +144,7 @@ public class UserInfoTable extends Table{
 			else{
 				model = null;
 			}
+			cursor.close();
 		}
 		
 		return model;
