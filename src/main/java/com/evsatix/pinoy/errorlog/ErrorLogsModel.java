@@ -78,6 +78,7 @@ public class ErrorLogsModel {
                 if (line.contains("com.devtouch") && (line.contains("E/") || line.contains("W/"))) {
                     System.out.println("Line : " + line);
                     logData += "\n" + line;
+                    log.append("\n").append(line);
                 }
             }
 

@@ -111,6 +111,9 @@ public class UserInfoProvider {
 
 		} catch (RemoteException e) {
 			return null;
+		} finally {
+			if (client != null) client.release();
+			if (brownClient != null) brownClient.release();
 		}
 		return null;
 	}

@@ -87,6 +87,7 @@ implements RetrieveState {
                 categoryItems.add(categoryItem);
             }while (mCursor.moveToNext());
         }
+        if(mCursor != null) mCursor.close();
         return categoryItems;
     }
 

@@ -110,6 +110,7 @@ implements RetrieveState{
                 categoryItems.add(categoryItem);
             }while (mCursor.moveToNext());
         }
+        if(mCursor != null) mCursor.close();
         return categoryItems;
     }
 

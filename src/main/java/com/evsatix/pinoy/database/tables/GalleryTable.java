@@ -52,6 +52,7 @@ public class GalleryTable extends Table {
             }while (mCursor.moveToNext());
         }
 
+        if(mCursor != null) mCursor.close();
         return galleryModels;
     }
 

@@ -93,6 +93,7 @@ public class PaglalarawanTable extends Table implements RetrieveState {
                 list.add(item);
             }while(c.moveToNext());
         }
+        if(c != null) c.close();
         return list;
     }
 

@@ -98,6 +98,7 @@ public class PangpatawaTable extends Table implements RetrieveState {
                 out.add(item);
             } while (cursor.moveToNext());
         }
+        if(cursor != null) cursor.close();
         return out;
     }
 
