@@ -117,7 +117,9 @@ public class NetworkTest {
         String dir = mContext.getCacheDir().getPath();
         new ErrorLogsModel(mContext).retrieveLogs(API + "ZAPPAPI_UPLOAD/api/ErrorLog", dir, "S1", "7",
                 "2026-12-17", "errorlog", "X");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the upload's progress dialog may show first; the answer's dialog follows it
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         assertEquals("Uploaded file successfully",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
