@@ -60,15 +60,16 @@ public class DownloadReceiver extends BroadcastReceiver {
 
             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Cursor cursor = downloadManager.query(query);
-            // An app update that failed, or was cancelled and so has no row, takes back the
-            // build_version saved when it was queued, so the next check offers it again.
-            if (extraId == settings.getLong("update_ref", -1) && (!cursor.moveToFirst() || cursor.getInt(
-                    cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED)) {
+            // A completed download either succeeded, failed, or was cancelled and so has no row.
+            boolean successful = cursor.moveToFirst() && cursor.getInt(
+                    cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            // An app update that did not succeed takes back the build_version saved when it was
+            // queued, so the next check offers it again.
+            if (extraId == settings.getLong("update_ref", -1) && !successful) {
                 editor.remove("build_version").commit();
             }
-            // Only a finished download is announced and installed.
-            if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                    == DownloadManager.STATUS_SUCCESSFUL) {
+            // Only a successful download is announced and installed.
+            if (successful) {
 
                 int nIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                 Log.d(TAG, "file name index: " + nIdx);
