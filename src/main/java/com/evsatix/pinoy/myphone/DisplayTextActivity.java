@@ -34,23 +34,23 @@ public class DisplayTextActivity extends BaseActivity {
 		
 		final TextView tv = (TextView) findViewById(R.id.tv);
 		Bundle bundle = getIntent().getBundleExtra("AkutohSiMiko");
-		String text = bundle.getString("dir");
-		File file = new File(text);
-		StringBuilder text1 = new StringBuilder();
+		String path = bundle.getString("dir");
+		File file = new File(path);
+		StringBuilder text = new StringBuilder();
 		// Each line gets '\n' added back, so the text always ends with a newline. Read errors are
 		// ignored: the text read so far is shown, or nothing if the file cannot be opened.
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(file));
 			String line;
 			while ((line = br.readLine()) != null) {
-				text1.append(line);
-				text1.append('\n');
+				text.append(line);
+				text.append('\n');
 			}
 			br.close();
 		} catch (IOException e) {
 		}
 		
-		tv.setText(text1);
+		tv.setText(text);
 		
 		final ScaleGestureDetector detector =
 		         new ScaleGestureDetector(this,new ScaleGestureDetector.
