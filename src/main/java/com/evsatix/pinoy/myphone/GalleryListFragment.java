@@ -159,14 +159,14 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
                 GalleryModel model = list.get(position);
                 String directory = model.getDirectory();
                 String path = model.getPath();
-                String substring = "wala";
-                String substring2 = "wala";
+                String fileName = "wala";
+                String dirName = "wala";
                 int lastIndexOf = directory.lastIndexOf('/');
                 if (lastIndexOf == -1) {
-                    substring2 = "wala";
+                    dirName = "wala";
                 } else {
-                    substring = directory.substring(lastIndexOf + 1);
-                    substring2 = directory.substring(0, lastIndexOf);
+                    fileName = directory.substring(lastIndexOf + 1);
+                    dirName = directory.substring(0, lastIndexOf);
                 }
                 String filePath = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + directory.substring(1);
 
@@ -176,13 +176,13 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
                 if (!(new File(filePath)).exists()) {
                     if (!isDialogDisplayed()) {
                         setIsDialogDisplayed(true);
-                        displayConfirmationDialog(substring2, path, substring, substring);
+                        displayConfirmationDialog(dirName, path, fileName, fileName);
                     }
                 } else {
-                    Uri path2 = FileProvider.getUriForFile(getActivity(), "com.evsatix.pinoy.provider", (new File(filePath)));
+                    Uri uri = FileProvider.getUriForFile(getActivity(), "com.evsatix.pinoy.provider", (new File(filePath)));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(path2, "image/*");
+                    intent.setDataAndType(uri, "image/*");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
@@ -200,8 +200,8 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
     };
 
     @Override
-    public void refreshList(ArrayList<GalleryModel> list, int mTextColor, int position) {
-        mAdapter = new GalleryListAdapter(getContext(), list, textColor, mTextColor, this);
+    public void refreshList(ArrayList<GalleryModel> list, int listLayout, int position) {
+        mAdapter = new GalleryListAdapter(getContext(), list, textColor, listLayout, this);
         listview.setAdapter(mAdapter);
 
         GalleryModel model = list.get(position);
@@ -220,17 +220,17 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
         }
     }
 
-    private void displayConfirmationDialog(final String imagePath, final String path, final String title, final String tone
+    private void displayConfirmationDialog(final String imagePath, final String path, final String title, final String fileName
     ) {
         final SharedPreferences preferences = AppInfo.getInstance().getSharedPreferences(getContext());
 
         if (WebServiceHelper.isNetworkAvailable(getContext())) {
-            String comparePath = Constants.DOWNLOAD_PATH + imagePath + File.separator + tone;
+            String comparePath = Constants.DOWNLOAD_PATH + imagePath + File.separator + fileName;
             Log.d(TAG, "path: " + comparePath);
 
             Log.d(TAG, "IMAGE PATH : " + imagePath);
             if (!(new File(AppInfo.getInstance().getDownloadPdfPath() + comparePath.substring(1)).exists())) {
-                if (tone.equalsIgnoreCase(preferences.getString("currentFileDownloading", ""))) {
+                if (fileName.equalsIgnoreCase(preferences.getString("currentFileDownloading", ""))) {
                     setIsDialogDisplayed(false);
                     Toast.makeText(getContext(), "File is downloading...", Toast.LENGTH_SHORT).show();
                 } else {
@@ -250,25 +250,25 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
                             request.setAllowedOverRoaming(false);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                             request.setVisibleInDownloadsUi(true);
-                            request.setTitle(tone.replace(".mp3", ""));
+                            request.setTitle(fileName.replace(".mp3", ""));
                             request.setDescription("Downloading...");
 
 
                             // Create the target directory if it is missing
-                            String path = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + imagePath + File.separator + tone;
-                            File test = new File(path.replace(tone, ""));
+                            String path = AppInfo.getInstance().getDownloadPdfPath() + Constants.DOWNLOAD_PATH + imagePath + File.separator + fileName;
+                            File test = new File(path.replace(fileName, ""));
                             Log.d(TAG, "test dir: " + test.getAbsolutePath());
                             if (!test.exists()) {
                                 test.mkdirs();
                                 Log.d(TAG, "nag create ng dir!");
                             }
                             try {
-                                request.setDestinationInExternalPublicDir(Constants.DOWNLOAD_PATH + imagePath, tone);
+                                request.setDestinationInExternalPublicDir(Constants.DOWNLOAD_PATH + imagePath, fileName);
                                 downloadReference = downloadManager.enqueue(request);
                                 SharedPreferences.Editor editor = AppInfo.getInstance().getSharedPreferences(getActivity()).edit();
                                 editor.putBoolean("isDownloading", true);
                                 editor.putLong("refId", downloadReference);
-                                editor.putString("currentFileDownloading", tone);
+                                editor.putString("currentFileDownloading", fileName);
                                 editor.commit();
                             } catch (IllegalStateException ex) {
                                 DialogUtil.showAlertDialog(getContext(), "Please mount or insert SD card. ", null);
