@@ -164,7 +164,7 @@ public class MyCountryListActivity extends BaseActivity {
 		listview.setAdapter(mAdapter);
 	}
 
-	private void changeList(int position, String title2) {
+	private void changeList(int position, String rowTitle) {
 		String[] items = null;
 		switch (position) {
 		case 0:
@@ -172,41 +172,41 @@ public class MyCountryListActivity extends BaseActivity {
 			items = getResources().getStringArray(R.array.history_array);
 			break;
 		case 1:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.rizal_array);
 			break;
 		case 2:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.heroes_array);
 			break;
 		case 3:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.artist_array);
 			break;
 		case 4:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.around_array);
 			break;
 		case 5:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.inventors_array);
 			break;
 		case 6:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.negosyo_array);
 			break;
 		case 7:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.sports_array);
 			break;
 		case 8:
-			title = title2;
+			title = rowTitle;
 			items = getResources().getStringArray(R.array.entertainment_array);
 			break;
 		default:
 			break;
 		}
-		tvHeader.setText("Alam mo ba?".concat("\n (" + title2 + ")"));
+		tvHeader.setText("Alam mo ba?".concat("\n (" + rowTitle + ")"));
 		mAdapter = new MyFaithListAdapter(this, items, textColor,
 				R.layout.item_mycountry_list);
 		listview.setAdapter(mAdapter);
@@ -239,16 +239,16 @@ public class MyCountryListActivity extends BaseActivity {
 		File f = new File(file);
 		if (!f.exists()) { 
 			String url = "http://203.0.113.10/ph.zapp.cms/myphone/".concat(dir); 
-			String filedir1 = AppInfo.getInstance().getDownloadPath() + downloadDir;
-			Log.d(TAG, "downloadUrl : " + url + "\n filedir: " + filedir1);
+			String fileDir = AppInfo.getInstance().getDownloadPath() + downloadDir;
+			Log.d(TAG, "downloadUrl : " + url + "\n filedir: " + fileDir);
 
 			//store bundle
 			bundle.putString("downloaddir", downloadDir); 
 			bundle.putString("url", url);
-			bundle.putString("filedir", filedir1); 
+			bundle.putString("filedir", fileDir); 
 			bundle.putString("name", mp3Name); 
 			
-			displayConfirmationDialog(downloadDir, url, filedir1, mp3Name);
+			displayConfirmationDialog(downloadDir, url, fileDir, mp3Name);
 
 		} else { 
 			Log.d(TAG, "FILE: " + file);
