@@ -317,7 +317,6 @@ public class MyCountryListFragment extends BaseFragment implements MyFaithListAd
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                     alert.setMessage("Are you sure you want to download " + mp3Name);
                     alert.setCancelable(false);
-                    final String finalMp3Name = mp3Name;
                     alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -332,7 +331,7 @@ public class MyCountryListFragment extends BaseFragment implements MyFaithListAd
                             request.setTitle(mp3Name.replace(".mp3", ""));
                             request.setDescription("Downloading...");
 
-                            File file = new File(FILE.replace(finalMp3Name, ""));
+                            File file = new File(FILE.replace(mp3Name, ""));
                             Log.d(TAG, "test dir: " + file.getAbsolutePath());
                             if (!file.exists()) {
                                 file.mkdirs();
