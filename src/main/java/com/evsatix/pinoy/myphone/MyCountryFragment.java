@@ -68,7 +68,7 @@ public class MyCountryFragment extends BaseFragment {
         bundle = this.getArguments();
         String source = bundle.getString("source_category", "");
 
-        ((MainActivity) getActivity()).getSupportActionBar().setTitle(source);
+        mScreen.getSupportActionBar().setTitle(source);
         mScreen.getTextView().setText(source.toUpperCase());
 
         String[] category = getResources().getStringArray(R.array.my_country_array);
