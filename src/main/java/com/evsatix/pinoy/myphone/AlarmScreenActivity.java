@@ -155,7 +155,7 @@ public class AlarmScreenActivity extends BaseActivity {
 
 	private void playMp3() {
 		try {
-			mAudioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 				public void onAudioFocusChange(int focusChange) {
 
@@ -229,7 +229,7 @@ public class AlarmScreenActivity extends BaseActivity {
 				.setTicker(songName + " is playing")
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(songName))
 				.setOngoing(true).setContentIntent(contentIntent);
-		NotificationManager mNotifyMgr = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+		NotificationManager mNotifyMgr = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Id 0 must match the cancel(0) calls in onBackPressed, the completion listener and
 		// mMessageReceiver.
 		mNotifyMgr.notify(0, mBuilder.build());
