@@ -295,7 +295,7 @@ public class MyFaithListActivity extends BaseActivity implements MyFaithListAdap
                                     // that path exists. In every other case the file goes to the
                                     // public external directory "/folderName".
                                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             String test = AppInfo.getInstance().sample();
                                             File file1 = new File(test);
 
@@ -550,11 +550,11 @@ public class MyFaithListActivity extends BaseActivity implements MyFaithListAdap
 
 
     @Override
-    public void refreshList(String[] array, int position, int i) {
+    public void refreshList(String[] array, int resLayout, int position) {
         Log.d(TAG, "refrehs");
 
         // Replaces the adapter with one built on the new array.
-        mAdapter = new MyFaithListAdapter(this, array, textColor, position);
+        mAdapter = new MyFaithListAdapter(this, array, textColor, resLayout);
         listview.setAdapter(mAdapter);
 
     }
