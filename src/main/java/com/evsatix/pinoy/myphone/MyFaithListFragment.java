@@ -441,7 +441,7 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
         }
     }
 
-    private void displayEverydayPrayers(int position, String filename) {
+    private void displayEverydayPrayers(int position, String rowName) {
 
         switch (position) {
             case 0:
@@ -462,13 +462,13 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
         }
 
         title = "Everyday Sub";
-        notifName = filename;
-        tvHeader.setText("Everyday Prayers".concat("\n (" + filename + ")"));
+        notifName = rowName;
+        tvHeader.setText("Everyday Prayers".concat("\n (" + rowName + ")"));
         mAdapter = new MyFaithListAdapter(getContext(), array, textColor, R.layout.item_myfaith_list, this);
         listview.setAdapter(mAdapter);
     }
 
-    private void displayDates(int position, String filename) {
+    private void displayDates(int position, String rowName) {
 
         switch (position) {
             case 0:
@@ -525,9 +525,9 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
         }
 
         title = "365 sub";
-        notifName = filename;
+        notifName = rowName;
 
-        tvHeader.setText("365 Days with the Lord".concat("\n (" + filename + ")"));
+        tvHeader.setText("365 Days with the Lord".concat("\n (" + rowName + ")"));
         bundle.putString("title", tvHeader.getText().toString());
 
         mAdapter = new MyFaithListAdapter(getContext(), array, textColor, R.layout.item_myfaith_list, this);
