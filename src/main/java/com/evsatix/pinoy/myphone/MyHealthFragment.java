@@ -78,11 +78,11 @@ public class MyHealthFragment extends BaseFragment {
     private void setListeners() {
         mAdapter.setOnItemClickListener(new MyHealthAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, ArrayList<MyHealthItem> myFaithList, int position) {
+            public void onItemClick(View v, ArrayList<MyHealthItem> myHealthList, int position) {
 
                 if (position == 11) {
                     bundle.putString("source", "MyFaith");
-                    MyHealthItem item = myFaithList.get(position);
+                    MyHealthItem item = myHealthList.get(position);
                     bundle.putString("title", item.getTitle());
                     bundle.putInt("banner", item.getResId());
 
@@ -95,7 +95,7 @@ public class MyHealthFragment extends BaseFragment {
                     ft_near.commit();
 
                 } else {
-                    MyHealthItem item = myFaithList.get(position);
+                    MyHealthItem item = myHealthList.get(position);
                     bundle.putString("title", item.getTitle());
 
                     MyHealthListFragment listFragment = new MyHealthListFragment();
