@@ -211,9 +211,9 @@ public class MyHealthListFragment extends BaseFragment {
                         }).create();
                 alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                             return true;
                         }
                         return false;

@@ -23,11 +23,11 @@ public class PromoInformationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promo_information);
 
-        setResouces();
+        setResources();
         setViews();
     }
 
-    private void setResouces() {
+    private void setResources() {
         img = (ImageView) findViewById(R.id.img);
         tvStatus = (TextView) findViewById(R.id.tv_status);
         tvMessage = (TextView) findViewById(R.id.tv_message);
@@ -71,9 +71,9 @@ public class PromoInformationActivity extends BaseActivity {
                     }).create();
             alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        arg0.dismiss();
+                        dialog.dismiss();
                         return true;
                     }
                     return false;
