@@ -53,12 +53,12 @@ public class MyFaithActivity extends BaseActivity {
 
     private void setViews() {
         String[] items = getResources().getStringArray(R.array.my_faith_array);
-        int[] resIds = getResources().getIntArray(R.array.rainbow_faith);
+        int[] backgrounds = getResources().getIntArray(R.array.rainbow_faith);
         for (int i = 0; i < items.length; i++) {
             MyFaithItem item = new MyFaithItem();
             item.setTitle(items[i]);
             item.setResId(resId[i]);
-            item.setBackground(resIds[i]);
+            item.setBackground(backgrounds[i]);
             categories.add(item);
         }
         mAdapter = new MyFaithAdapter(this, categories);
