@@ -36,11 +36,11 @@ public abstract class Table {
         // update returns the number of rows changed, and 0 means nothing matched, which triggers
         // an insert. The result is either that row count or the new rowid. The where text is raw
         // SQL with no bound arguments.
-        int id = db.update(getName(), contentValues, where, null);
-        if (id == 0) {
+        int rows = db.update(getName(), contentValues, where, null);
+        if (rows == 0) {
             return db.insertOrThrow(getName(), null, contentValues);
         }
-        return id;
+        return rows;
     }
 
     public int update(ContentValues contentValues, String where) throws SQLiteException,
