@@ -21,14 +21,14 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     private static final String TAG = "DatabaseOpenHelper";
     private static final String DATABASE_NAME = "MyPhone.db";
-    private static final int VERSION_NAME = 1;
+    private static final int DATABASE_VERSION = 1;
 
     private SQLiteDatabase sqLiteDatabase;
     private Context mContext;
     private String mPath;
 
     public DatabaseOpenHelper(Context context) {
-        super(context, DATABASE_NAME, null, VERSION_NAME);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**
@@ -36,7 +36,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
      * need them, so the single-argument constructor leaves those methods without a path.
      */
     public DatabaseOpenHelper(Context context, String path) {
-        super(context, DATABASE_NAME, null, VERSION_NAME);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.mContext = context;
         // For example, the path "/data/x" becomes "/data/x/MyPhone.db".
         mPath = path + "/" + DATABASE_NAME;
