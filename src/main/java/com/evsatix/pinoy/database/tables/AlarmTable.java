@@ -70,8 +70,8 @@ public class AlarmTable extends Table {
     /**
      * Matches the name column exactly and returns every matching row, or an empty list.
      */
-    public ArrayList<AlarmModel> getAlarm(String fileName){
-        Cursor mCursor = rawQuery("SELECT * FROM "+getName()+" WHERE name=?",new String[]{String.valueOf(fileName)});
+    public ArrayList<AlarmModel> getAlarm(String name){
+        Cursor mCursor = rawQuery("SELECT * FROM "+getName()+" WHERE name=?",new String[]{String.valueOf(name)});
         ArrayList<AlarmModel> arrayList = new ArrayList<>();
         if(mCursor != null && mCursor.moveToFirst()){
             do {

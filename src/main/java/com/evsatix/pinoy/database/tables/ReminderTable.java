@@ -87,11 +87,11 @@ public class ReminderTable extends Table {
 	}
 
 	/**
-	 * Matches reqDate against the name column. Returns an empty list when nothing matches.
+	 * Matches the name column exactly. Returns an empty list when nothing matches.
 	 */
-	public ArrayList<ReminderModel> getReminder(String reqDate){
+	public ArrayList<ReminderModel> getReminder(String name){
 		// the name is bound as an argument instead of being placed into the SQL text
-		Cursor cursor = rawQuery("SELECT * FROM "+getName()+" WHERE "+COL_NAME+"=?", new String[]{String.valueOf(reqDate)});
+		Cursor cursor = rawQuery("SELECT * FROM "+getName()+" WHERE "+COL_NAME+"=?", new String[]{String.valueOf(name)});
 		ArrayList<ReminderModel> models = new ArrayList<ReminderModel>();
 		
 		if(cursor==null || !cursor.moveToFirst()){
