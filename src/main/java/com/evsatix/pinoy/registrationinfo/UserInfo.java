@@ -119,8 +119,8 @@ public class UserInfo implements Parcelable {
 	 * empty, and a null argument throws NullPointerException.
 	 */
 	public void setDate_time(String date_time) {
-		String[] str = date_time.split(" ");
-		date_time = str[0];
+		String[] parts = date_time.split(" ");
+		date_time = parts[0];
 		this.date_time = date_time;
 	}
 
