@@ -85,7 +85,7 @@ public class SignUpActivity extends BaseActivity {
     private int month;
     private int day;
     private String deviceModel;
-    private String imsiSIM1;
+    private String imeiSIM1;
     private Spinner spinnerGender;
     private Spinner spinnerProfession;
     private ImageView btnCalendar;
@@ -629,10 +629,10 @@ public class SignUpActivity extends BaseActivity {
         TelephonyManager telephonyManager = null;
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        imsiSIM1 = telephonyInfo.getImeiSIM1();
+        imeiSIM1 = telephonyInfo.getImeiSIM1();
         insertedSim = TextUtils.isEmpty(telephonyManager.getLine1Number()) ? etNumber.getText().toString() : telephonyManager.getLine1Number();
         deviceModel = Build.MODEL;
-        final String imsiSIM2 = telephonyInfo.getImeiSIM2();
+        final String imeiSIM2 = telephonyInfo.getImeiSIM2();
         String networkOperatorName = telephonyManager.getNetworkOperatorName();
 
         String sim1_mcc_MNC = "51503";
@@ -708,7 +708,7 @@ public class SignUpActivity extends BaseActivity {
                             // registration continues once the SMS has been sent
                             registerReceiver(mBroadcastReceiver, new IntentFilter(SENT));
 
-                            String str = "MYPHONE A," + imsiSIM1 + "," + imsiSIM2 + "," + 0 + "," + 0 + "," + finalSim1_mcc_mnc + ","
+                            String str = "MYPHONE A," + imeiSIM1 + "," + imeiSIM2 + "," + 0 + "," + 0 + "," + finalSim1_mcc_mnc + ","
                                     + finalNetworkOperatorName + "," + "" + ",";
 
                             TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(SignUpActivity.this);
@@ -742,8 +742,8 @@ public class SignUpActivity extends BaseActivity {
                                             sentPI, deliveredPI);
                                 }
                             } else {
-                                saveUserInfo(completeName, gender, subDate, contactNo, "", "", city,province, imsiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
-                                sendToServer(completeName, gender, subDate, contactNo, "", "", city,province, imsiSIM1, "", profession, email, address, insertedSim, deviceModel);
+                                saveUserInfo(completeName, gender, subDate, contactNo, "", "", city,province, imeiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
+                                sendToServer(completeName, gender, subDate, contactNo, "", "", city,province, imeiSIM1, "", profession, email, address, insertedSim, deviceModel);
                                 killAll();
                             }
 
@@ -769,14 +769,14 @@ public class SignUpActivity extends BaseActivity {
         }
     }
 
-    private void saveUserInfo(String completeName, String gender, String subDate, String contactNo, String storeName, String typeOfStore, String city, String province, String imsi, boolean hasSent, String storeTypeCode, String profession, String email, String address, String insertedSim, String deviceModel) {
+    private void saveUserInfo(String completeName, String gender, String subDate, String contactNo, String storeName, String typeOfStore, String city, String province, String imei, boolean hasSent, String storeTypeCode, String profession, String email, String address, String insertedSim, String deviceModel) {
         UserInfoTable userInfoTable = new UserInfoTable();
-        userInfoTable.saveUserInfo(completeName, gender, subDate, contactNo, storeName, typeOfStore,  city, province, imsi, hasSent, storeTypeCode, profession, email, insertedSim, deviceModel);
+        userInfoTable.saveUserInfo(completeName, gender, subDate, contactNo, storeName, typeOfStore,  city, province, imei, hasSent, storeTypeCode, profession, email, insertedSim, deviceModel);
     }
 
-    private void sendToServer(final String completeName, final String gender, final String age, final String contactNo, final String nameOfStore, final String retailBusinessPartner, final String city, final String province, final String imsiSIM1, final String typeOfStore, final String profession,  final String email, final String address, final String insertedSIM, final String deviceMODEL) {
+    private void sendToServer(final String completeName, final String gender, final String age, final String contactNo, final String nameOfStore, final String retailBusinessPartner, final String city, final String province, final String imeiSIM1, final String typeOfStore, final String profession,  final String email, final String address, final String insertedSIM, final String deviceMODEL) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("imei1", imsiSIM1);
+        params.put("imei1", imeiSIM1);
         params.put("name", completeName);
         params.put("gender", gender);
         params.put("age", age);
@@ -806,7 +806,7 @@ public class SignUpActivity extends BaseActivity {
                 try {
                     String status = response.getString("status");
                     if (status.equals("ok")) {
-                        saveUserInfo(completeName, gender, age, contactNo, nameOfStore, retailBusinessPartner, city, province, imsiSIM1, true, typeOfStore, profession, email, address, insertedSIM, deviceMODEL);
+                        saveUserInfo(completeName, gender, age, contactNo, nameOfStore, retailBusinessPartner, city, province, imeiSIM1, true, typeOfStore, profession, email, address, insertedSIM, deviceMODEL);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -846,8 +846,8 @@ public class SignUpActivity extends BaseActivity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            saveUserInfo(completeName, gender, subDate, contactNo, "", "", city, province, imsiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
-            sendToServer(completeName, gender, subDate, contactNo, "", "", city, province, imsiSIM1, "", profession, email, address, insertedSim, deviceModel);
+            saveUserInfo(completeName, gender, subDate, contactNo, "", "", city, province, imeiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
+            sendToServer(completeName, gender, subDate, contactNo, "", "", city, province, imeiSIM1, "", profession, email, address, insertedSim, deviceModel);
             killAll();
         }
     };
