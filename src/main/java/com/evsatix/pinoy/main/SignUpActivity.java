@@ -325,11 +325,11 @@ public class SignUpActivity extends BaseActivity {
 
     private void setProvince(String region) {
         final ArrayList<Province> province = databaseOpenHelper.getProvince(region.trim());
-        String[] province1 = new String[province.size()];
+        String[] provinceNames = new String[province.size()];
         for (int i = 0; i < province.size(); i++) {
-            province1[i] = province.get(i).getProvince();
+            provinceNames[i] = province.get(i).getProvince();
         }
-        ArrayAdapter<String> adapterProvince = new ArrayAdapter<String>(this, R.layout.spinner_textview, province1);
+        ArrayAdapter<String> adapterProvince = new ArrayAdapter<String>(this, R.layout.spinner_textview, provinceNames);
         adapterProvince.setDropDownViewResource(R.layout.contact_spinner_row_nothing_selected);
         spinnerProvince.setPrompt("Required");
         spinnerProvince.setAdapter(new NothingSelectedAdapter(adapterProvince, R.layout.contact_spinner_row_nothing_selected, this));
@@ -349,14 +349,14 @@ public class SignUpActivity extends BaseActivity {
         });
     }
 
-    private void setCity(String substring) {
-        ArrayList<City> city = databaseOpenHelper.getCity(substring.trim());
+    private void setCity(String provinceCode) {
+        ArrayList<City> city = databaseOpenHelper.getCity(provinceCode.trim());
 
-        final String[] city1 = new String[city.size()];
+        final String[] cityNames = new String[city.size()];
         for (int i = 0; i < city.size(); i++) {
-            city1[i] = city.get(i).getCity();
+            cityNames[i] = city.get(i).getCity();
         }
-        ArrayAdapter<String> adapterCity = new ArrayAdapter<String>(this, R.layout.spinner_textview, city1);
+        ArrayAdapter<String> adapterCity = new ArrayAdapter<String>(this, R.layout.spinner_textview, cityNames);
         adapterCity.setDropDownViewResource(R.layout.contact_spinner_row_nothing_selected);
         spinnerCity.setPrompt("Required");
         spinnerCity.setAdapter(new NothingSelectedAdapter(adapterCity, R.layout.contact_spinner_row_nothing_selected, this));
@@ -432,7 +432,7 @@ public class SignUpActivity extends BaseActivity {
 
         etBday.addTextChangedListener(new TextWatcher() {
 
-            private String ddmmyyyy = "MMDDYYYY";
+            private String mmddyyyy = "MMDDYYYY";
 
 
             @Override
@@ -450,7 +450,7 @@ public class SignUpActivity extends BaseActivity {
                     if (clean.equals(cleanC)) sel--;
 
                     if (clean.length() < 8) {
-                        clean = clean + ddmmyyyy.substring(clean.length());
+                        clean = clean + mmddyyyy.substring(clean.length());
                     } else {
                         int month = Integer.parseInt(clean.substring(0, 2));
                         int day = Integer.parseInt(clean.substring(2, 4));
@@ -509,9 +509,9 @@ public class SignUpActivity extends BaseActivity {
         });
         etBday.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.d("shet", "focus: " + b);
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.d("shet", "focus: " + hasFocus);
+                if (!hasFocus) {
                     if (sel < 10) {
                         current = "";
                         etBday.getText().clear();
@@ -780,8 +780,7 @@ public class SignUpActivity extends BaseActivity {
         params.put("name", completeName);
         params.put("gender", gender);
         params.put("age", age);
-        String number = contactNo;
-        params.put("msisdn2", number);
+        params.put("msisdn2", contactNo);
         params.put("store_type", typeOfStore);
         params.put("store_name", nameOfStore);
         params.put("retail_partner", retailBusinessPartner);
