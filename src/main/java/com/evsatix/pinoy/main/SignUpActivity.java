@@ -1,5 +1,6 @@
 package com.evsatix.pinoy.main;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -718,10 +719,10 @@ public class SignUpActivity extends BaseActivity {
                             sharedPrefs.setAgress(true);
 
                             if (isSIM1Ready && isSIM2Ready) {
-                                SmsManager.getDefault().sendTextMessage("8933", null, str, sentPI, deliveredPI);
+                                SmsManager.getDefault().sendTextMessage(OPERATOR, null, str, sentPI, deliveredPI);
 
                             } else if (isSIM1Ready) {
-                                SmsManager.getDefault().sendTextMessage("8933", null, str, sentPI, deliveredPI);
+                                SmsManager.getDefault().sendTextMessage(OPERATOR, null, str, sentPI, deliveredPI);
                             } else if (isSIM2Ready) {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -736,9 +737,9 @@ public class SignUpActivity extends BaseActivity {
                                         subscriptionId = subInfo.getSubscriptionId();
                                     }
                                     android.telephony.SmsManager.getSmsManagerForSubscriptionId(subscriptionId)
-                                            .sendTextMessage("8933", null, str, sentPI, deliveredPI);
+                                            .sendTextMessage(OPERATOR, null, str, sentPI, deliveredPI);
                                 } else {
-                                    SimUtil.sendSMS(SignUpActivity.this, 1, "8933", null, str,
+                                    SimUtil.sendSMS(SignUpActivity.this, 1, OPERATOR, null, str,
                                             sentPI, deliveredPI);
                                 }
                             } else {
@@ -855,7 +856,7 @@ public class SignUpActivity extends BaseActivity {
     private static final String TAG = "MainActivity";
     public static final int MULTIPLE_PERMISSIONS = 10;
     private static final String[] PERMISSIONS =
-            {"android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS"};
+            {Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS};
     private static final int PERMISSION_REQUEST_CODE_ACCESS_READ_PHONE_STATE = 1;
     private static final int PERMISSION_REQUEST_CODE_SMS_MANAGER = 2;
 
