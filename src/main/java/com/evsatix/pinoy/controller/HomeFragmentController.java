@@ -146,8 +146,8 @@ public class HomeFragmentController {
                             pDialog.dismiss();
                         }
 
-                        AppInfo sp = AppInfo.getInstance();
-                        SharedPreferences sharedPreferences = sp.getSharedPreferences(AppController.getContext());
+                        AppInfo appInfo = AppInfo.getInstance();
+                        SharedPreferences sharedPreferences = appInfo.getSharedPreferences(AppController.getContext());
                         SharedPreferences.Editor spe = sharedPreferences.edit();
                         spe.putBoolean("is_update_feature", true);
                         spe.commit();
@@ -319,8 +319,8 @@ public class HomeFragmentController {
                             pDialog.dismiss();
                         }
 
-                        AppInfo spinstance = AppInfo.getInstance();
-                        SharedPreferences sharedPreferences = spinstance.getSharedPreferences(AppController.getContext());
+                        AppInfo appInfo = AppInfo.getInstance();
+                        SharedPreferences sharedPreferences = appInfo.getSharedPreferences(AppController.getContext());
                         SharedPreferences.Editor spe = sharedPreferences.edit();
                         spe.putBoolean("is_service_get", true);
                         spe.commit();

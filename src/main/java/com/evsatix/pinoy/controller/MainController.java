@@ -223,8 +223,8 @@ public class MainController extends BaseActivity {
 
     private void downloadLatestVersion(String downloadUrl, int newVersion) {
 
-        AppInfo aspinfo = AppInfo.getInstance();
-        SharedPreferences sharedPreferences = aspinfo.getSharedPreferences(mActivity);
+        AppInfo appInfo = AppInfo.getInstance();
+        SharedPreferences sharedPreferences = appInfo.getSharedPreferences(mActivity);
         String fileDir = AppInfo.getInstance().getDownloadPath();
 
         Log.d(TAG, "downloadUrl : " + downloadUrl);

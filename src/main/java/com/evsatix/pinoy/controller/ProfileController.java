@@ -102,12 +102,12 @@ public class ProfileController {
                 }
             });
 
-            AlertDialog alert11 = builder.create();
-            alert11.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            AlertDialog alert = builder.create();
+            alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.dismiss();
                         return true;
                     }
@@ -115,7 +115,7 @@ public class ProfileController {
                 }
             });
 
-            alert11.show();
+            alert.show();
 
         } else {
             Toast.makeText(mActivity, "Invalid QR code", Toast.LENGTH_SHORT).show();
