@@ -23,9 +23,9 @@ public class BaseFragment extends Fragment {
         startActivity(i);
     }
 
-    public View setTabIndicator(int drawable, String tabName) {
+    public View setTabIndicator(int layout, String tabName) {
 
-        View tabIndicator = LayoutInflater.from(getActivity()).inflate(drawable, null);
+        View tabIndicator = LayoutInflater.from(getActivity()).inflate(layout, null);
         TextView tabTitle = tabIndicator.findViewById(android.R.id.title);
         tabTitle.setText(tabName);
         return tabIndicator;
