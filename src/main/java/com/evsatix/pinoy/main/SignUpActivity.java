@@ -1,5 +1,6 @@
 package com.evsatix.pinoy.main;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -85,7 +86,7 @@ public class SignUpActivity extends BaseActivity {
     private int month;
     private int day;
     private String deviceModel;
-    private String imsiSIM1;
+    private String imeiSIM1;
     private Spinner spinnerGender;
     private Spinner spinnerProfession;
     private ImageView btnCalendar;
@@ -325,11 +326,11 @@ public class SignUpActivity extends BaseActivity {
 
     private void setProvince(String region) {
         final ArrayList<Province> province = databaseOpenHelper.getProvince(region.trim());
-        String[] province1 = new String[province.size()];
+        String[] provinceNames = new String[province.size()];
         for (int i = 0; i < province.size(); i++) {
-            province1[i] = province.get(i).getProvince();
+            provinceNames[i] = province.get(i).getProvince();
         }
-        ArrayAdapter<String> adapterProvince = new ArrayAdapter<String>(this, R.layout.spinner_textview, province1);
+        ArrayAdapter<String> adapterProvince = new ArrayAdapter<String>(this, R.layout.spinner_textview, provinceNames);
         adapterProvince.setDropDownViewResource(R.layout.contact_spinner_row_nothing_selected);
         spinnerProvince.setPrompt("Required");
         spinnerProvince.setAdapter(new NothingSelectedAdapter(adapterProvince, R.layout.contact_spinner_row_nothing_selected, this));
@@ -349,14 +350,14 @@ public class SignUpActivity extends BaseActivity {
         });
     }
 
-    private void setCity(String substring) {
-        ArrayList<City> city = databaseOpenHelper.getCity(substring.trim());
+    private void setCity(String provinceCode) {
+        ArrayList<City> city = databaseOpenHelper.getCity(provinceCode.trim());
 
-        final String[] city1 = new String[city.size()];
+        final String[] cityNames = new String[city.size()];
         for (int i = 0; i < city.size(); i++) {
-            city1[i] = city.get(i).getCity();
+            cityNames[i] = city.get(i).getCity();
         }
-        ArrayAdapter<String> adapterCity = new ArrayAdapter<String>(this, R.layout.spinner_textview, city1);
+        ArrayAdapter<String> adapterCity = new ArrayAdapter<String>(this, R.layout.spinner_textview, cityNames);
         adapterCity.setDropDownViewResource(R.layout.contact_spinner_row_nothing_selected);
         spinnerCity.setPrompt("Required");
         spinnerCity.setAdapter(new NothingSelectedAdapter(adapterCity, R.layout.contact_spinner_row_nothing_selected, this));
@@ -432,7 +433,7 @@ public class SignUpActivity extends BaseActivity {
 
         etBday.addTextChangedListener(new TextWatcher() {
 
-            private String ddmmyyyy = "MMDDYYYY";
+            private String mmddyyyy = "MMDDYYYY";
 
 
             @Override
@@ -450,7 +451,7 @@ public class SignUpActivity extends BaseActivity {
                     if (clean.equals(cleanC)) sel--;
 
                     if (clean.length() < 8) {
-                        clean = clean + ddmmyyyy.substring(clean.length());
+                        clean = clean + mmddyyyy.substring(clean.length());
                     } else {
                         int month = Integer.parseInt(clean.substring(0, 2));
                         int day = Integer.parseInt(clean.substring(2, 4));
@@ -509,9 +510,9 @@ public class SignUpActivity extends BaseActivity {
         });
         etBday.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.d("shet", "focus: " + b);
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.d("shet", "focus: " + hasFocus);
+                if (!hasFocus) {
                     if (sel < 10) {
                         current = "";
                         etBday.getText().clear();
@@ -629,10 +630,10 @@ public class SignUpActivity extends BaseActivity {
         TelephonyManager telephonyManager = null;
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        imsiSIM1 = telephonyInfo.getImeiSIM1();
+        imeiSIM1 = telephonyInfo.getImeiSIM1();
         insertedSim = TextUtils.isEmpty(telephonyManager.getLine1Number()) ? etNumber.getText().toString() : telephonyManager.getLine1Number();
         deviceModel = Build.MODEL;
-        final String imsiSIM2 = telephonyInfo.getImeiSIM2();
+        final String imeiSIM2 = telephonyInfo.getImeiSIM2();
         String networkOperatorName = telephonyManager.getNetworkOperatorName();
 
         String sim1_mcc_MNC = "51503";
@@ -708,7 +709,7 @@ public class SignUpActivity extends BaseActivity {
                             // registration continues once the SMS has been sent
                             registerReceiver(mBroadcastReceiver, new IntentFilter(SENT));
 
-                            String str = "MYPHONE A," + imsiSIM1 + "," + imsiSIM2 + "," + 0 + "," + 0 + "," + finalSim1_mcc_mnc + ","
+                            String str = "MYPHONE A," + imeiSIM1 + "," + imeiSIM2 + "," + 0 + "," + 0 + "," + finalSim1_mcc_mnc + ","
                                     + finalNetworkOperatorName + "," + "" + ",";
 
                             TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(SignUpActivity.this);
@@ -718,10 +719,10 @@ public class SignUpActivity extends BaseActivity {
                             sharedPrefs.setAgress(true);
 
                             if (isSIM1Ready && isSIM2Ready) {
-                                SmsManager.getDefault().sendTextMessage("8933", null, str, sentPI, deliveredPI);
+                                SmsManager.getDefault().sendTextMessage(OPERATOR, null, str, sentPI, deliveredPI);
 
                             } else if (isSIM1Ready) {
-                                SmsManager.getDefault().sendTextMessage("8933", null, str, sentPI, deliveredPI);
+                                SmsManager.getDefault().sendTextMessage(OPERATOR, null, str, sentPI, deliveredPI);
                             } else if (isSIM2Ready) {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -736,14 +737,14 @@ public class SignUpActivity extends BaseActivity {
                                         subscriptionId = subInfo.getSubscriptionId();
                                     }
                                     android.telephony.SmsManager.getSmsManagerForSubscriptionId(subscriptionId)
-                                            .sendTextMessage("8933", null, str, sentPI, deliveredPI);
+                                            .sendTextMessage(OPERATOR, null, str, sentPI, deliveredPI);
                                 } else {
-                                    SimUtil.sendSMS(SignUpActivity.this, 1, "8933", null, str,
+                                    SimUtil.sendSMS(SignUpActivity.this, 1, OPERATOR, null, str,
                                             sentPI, deliveredPI);
                                 }
                             } else {
-                                saveUserInfo(completeName, gender, subDate, contactNo, "", "", city,province, imsiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
-                                sendToServer(completeName, gender, subDate, contactNo, "", "", city,province, imsiSIM1, "", profession, email, address, insertedSim, deviceModel);
+                                saveUserInfo(completeName, gender, subDate, contactNo, "", "", city,province, imeiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
+                                sendToServer(completeName, gender, subDate, contactNo, "", "", city,province, imeiSIM1, "", profession, email, address, insertedSim, deviceModel);
                                 killAll();
                             }
 
@@ -769,19 +770,18 @@ public class SignUpActivity extends BaseActivity {
         }
     }
 
-    private void saveUserInfo(String completeName, String gender, String subDate, String contactNo, String storeName, String typeOfStore, String city, String province, String imsi, boolean hasSent, String storeTypeCode, String profession, String email, String address, String insertedSim, String deviceModel) {
+    private void saveUserInfo(String completeName, String gender, String subDate, String contactNo, String storeName, String typeOfStore, String city, String province, String imei, boolean hasSent, String storeTypeCode, String profession, String email, String address, String insertedSim, String deviceModel) {
         UserInfoTable userInfoTable = new UserInfoTable();
-        userInfoTable.saveUserInfo(completeName, gender, subDate, contactNo, storeName, typeOfStore,  city, province, imsi, hasSent, storeTypeCode, profession, email, insertedSim, deviceModel);
+        userInfoTable.saveUserInfo(completeName, gender, subDate, contactNo, storeName, typeOfStore,  city, province, imei, hasSent, storeTypeCode, profession, email, insertedSim, deviceModel);
     }
 
-    private void sendToServer(final String completeName, final String gender, final String age, final String contactNo, final String nameOfStore, final String retailBusinessPartner, final String city, final String province, final String imsiSIM1, final String typeOfStore, final String profession,  final String email, final String address, final String insertedSIM, final String deviceMODEL) {
+    private void sendToServer(final String completeName, final String gender, final String age, final String contactNo, final String nameOfStore, final String retailBusinessPartner, final String city, final String province, final String imeiSIM1, final String typeOfStore, final String profession,  final String email, final String address, final String insertedSIM, final String deviceMODEL) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("imei1", imsiSIM1);
+        params.put("imei1", imeiSIM1);
         params.put("name", completeName);
         params.put("gender", gender);
         params.put("age", age);
-        String number = contactNo;
-        params.put("msisdn2", number);
+        params.put("msisdn2", contactNo);
         params.put("store_type", typeOfStore);
         params.put("store_name", nameOfStore);
         params.put("retail_partner", retailBusinessPartner);
@@ -806,7 +806,7 @@ public class SignUpActivity extends BaseActivity {
                 try {
                     String status = response.getString("status");
                     if (status.equals("ok")) {
-                        saveUserInfo(completeName, gender, age, contactNo, nameOfStore, retailBusinessPartner, city, province, imsiSIM1, true, typeOfStore, profession, email, address, insertedSIM, deviceMODEL);
+                        saveUserInfo(completeName, gender, age, contactNo, nameOfStore, retailBusinessPartner, city, province, imeiSIM1, true, typeOfStore, profession, email, address, insertedSIM, deviceMODEL);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -846,8 +846,8 @@ public class SignUpActivity extends BaseActivity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            saveUserInfo(completeName, gender, subDate, contactNo, "", "", city, province, imsiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
-            sendToServer(completeName, gender, subDate, contactNo, "", "", city, province, imsiSIM1, "", profession, email, address, insertedSim, deviceModel);
+            saveUserInfo(completeName, gender, subDate, contactNo, "", "", city, province, imeiSIM1, false, "", profession, email, address, insertedSim, deviceModel);
+            sendToServer(completeName, gender, subDate, contactNo, "", "", city, province, imeiSIM1, "", profession, email, address, insertedSim, deviceModel);
             killAll();
         }
     };
@@ -856,7 +856,7 @@ public class SignUpActivity extends BaseActivity {
     private static final String TAG = "MainActivity";
     public static final int MULTIPLE_PERMISSIONS = 10;
     private static final String[] PERMISSIONS =
-            {"android.permission.READ_PHONE_STATE", "android.permission.SEND_SMS"};
+            {Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS};
     private static final int PERMISSION_REQUEST_CODE_ACCESS_READ_PHONE_STATE = 1;
     private static final int PERMISSION_REQUEST_CODE_SMS_MANAGER = 2;
 
