@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentController
                     pageCtr++;
                 }
                 viewpager.setCurrentItem(pageCtr,true);
-                handler.postDelayed(this,5000);
+                handler.postDelayed(this,DELAY);
             }
         }
     };
@@ -295,8 +295,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentController
             dialog.show();
             dialog.setOnButtonClickListener(new AgreeDialog.OnButtonClickListener() {
                 @Override
-                public void onClick(Dialog dialog2) {
-                    dialog2.dismiss();
+                public void onClick(Dialog agreeDialog) {
+                    agreeDialog.dismiss();
                     // The agreement is saved before the web view starts, so it holds even if the
                     // user backs out of that screen.
                     share.setAgress(true);
@@ -321,10 +321,10 @@ public class HomeFragment extends BaseFragment implements HomeFragmentController
     @Override
     public void insertServicesLocally() {
         Log.d(TAG, "insert services locally");
-        // isFeatured is true when the featured table has no rows. An empty featured table is what
+        // isFeaturedEmpty is true when the featured table has no rows. An empty featured table is what
         // triggers seeding from the bundled string arrays.
-        boolean isFeatured = new FeaturedTable().retrieveList().isEmpty();
-        if(isFeatured){
+        boolean isFeaturedEmpty = new FeaturedTable().retrieveList().isEmpty();
+        if(isFeaturedEmpty){
             // Deleting first keeps the seed rows from piling up on top of rows left by an earlier
             // run.
             new BalitaTable().delete();
@@ -406,8 +406,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentController
             // waiting for a new view.
             viewpager = (ViewPager) mHeaderView.findViewById(R.id.viewpager);
             mHeaderView.setVisibility(View.VISIBLE);
-            ArrayList<CategoryItem> adapters = new FeaturedTable().retrieveList();
-            featuredAdapter = new FeaturedAdapter(getContext(),adapters);
+            ArrayList<CategoryItem> featuredItems = new FeaturedTable().retrieveList();
+            featuredAdapter = new FeaturedAdapter(getContext(),featuredItems);
             viewpager.setAdapter(featuredAdapter);
             indicator.setViewPager(viewpager);
         }
