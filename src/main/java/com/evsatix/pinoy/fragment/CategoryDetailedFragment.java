@@ -69,10 +69,10 @@ public class CategoryDetailedFragment extends BaseFragment {
 	private OnDataPass dataPasser;
 
 	@Override
-	public void onAttach(Activity a) {
-		super.onAttach(a);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host activity must implement OnDataPass, or this cast throws ClassCastException.
-		dataPasser = (OnDataPass) a;
+		dataPasser = (OnDataPass) activity;
 	}
 
 	@Nullable
@@ -301,7 +301,7 @@ public class CategoryDetailedFragment extends BaseFragment {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					downloadManager = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
+					downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 					String preview = item.getPreview();
 					String currentFile = sp.getString("currentFileDownloading", "");
 
@@ -338,9 +338,9 @@ public class CategoryDetailedFragment extends BaseFragment {
 								// that path exists. Otherwise, and on older versions or unmounted
 								// storage, it goes to the public "/Praise/" folder.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-									String p = AppInfo.getInstance().sample();
+									String storagePath = AppInfo.getInstance().sample();
 
-									File f = new File(p);
+									File f = new File(storagePath);
 
 									if (f.exists()) {
 										request.setDestinationUri(Uri.fromFile(new File(AppInfo.getInstance().sample() + "Praise/" + File.separator + mp3Name)));
@@ -529,8 +529,8 @@ public class CategoryDetailedFragment extends BaseFragment {
 							}
 						});
 
-						AlertDialog alert2 = builder.create();
-						alert2.show();
+						AlertDialog confirmAlert = builder.create();
+						confirmAlert.show();
 					}
 				});
 
@@ -567,14 +567,14 @@ public class CategoryDetailedFragment extends BaseFragment {
 
 								// API 22 is where SubscriptionManager and per-subscription
 								// SmsManager were added.
-								if (Build.VERSION.SDK_INT >= 22) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 									android.telephony.SmsManager smsManager;
-									List<SubscriptionInfo> localList = SubscriptionManager.from(getContext()).getActiveSubscriptionInfoList();
+									List<SubscriptionInfo> subscriptions = SubscriptionManager.from(getContext()).getActiveSubscriptionInfoList();
 									// If the active list is empty, the id stays 0.
 									int subscriptionId = 0;
 
 									// the last active subscription is used
-									for (SubscriptionInfo si : localList) {
+									for (SubscriptionInfo si : subscriptions) {
 										subscriptionId = si.getSubscriptionId();
 										Log.d("apipas", "subscriptionId:" + subscriptionId);
 									}
@@ -599,8 +599,8 @@ public class CategoryDetailedFragment extends BaseFragment {
 							}
 						});
 
-						AlertDialog alert2 = builder.create();
-						alert2.show();
+						AlertDialog confirmAlert = builder.create();
+						confirmAlert.show();
 					}
 				});
 
@@ -656,8 +656,8 @@ public class CategoryDetailedFragment extends BaseFragment {
 							}
 						});
 
-						AlertDialog alert2 = builder.create();
-						alert2.show();
+						AlertDialog confirmAlert = builder.create();
+						confirmAlert.show();
 					}
 				});
 
@@ -700,14 +700,14 @@ public class CategoryDetailedFragment extends BaseFragment {
 									message = "mywhatis" + " " + input.getText().toString();
 								}
 
-								if (Build.VERSION.SDK_INT >= 22) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 									android.telephony.SmsManager smsManager;
-									List<SubscriptionInfo> localList = SubscriptionManager.from(getContext()).getActiveSubscriptionInfoList();
+									List<SubscriptionInfo> subscriptions = SubscriptionManager.from(getContext()).getActiveSubscriptionInfoList();
 
 									int subscriptionId = 0;
 
 									// the last active subscription is used
-									for (SubscriptionInfo si : localList) {
+									for (SubscriptionInfo si : subscriptions) {
 										subscriptionId = si.getSubscriptionId();
 										Log.d("apipas", "subscriptionId:" + subscriptionId);
 									}
@@ -729,8 +729,8 @@ public class CategoryDetailedFragment extends BaseFragment {
 							}
 						});
 
-						AlertDialog alert2 = builder.create();
-						alert2.show();
+						AlertDialog confirmAlert = builder.create();
+						confirmAlert.show();
 					}
 				});
 
