@@ -78,13 +78,13 @@ public class AnnouncementAdapter extends UltimateViewAdapter<AnnouncementAdapter
 
             // Every item needs a ",," part, e.g. "Promo,,img.png" splits into {"Promo", "img.png"}
             // and part 1 is loaded. An item without it has no part 1 and throws.
-            String[] string = item.split(",,");
+            String[] parts = item.split(",,");
             Log.d(TAG, "ITEM:" + item);
 
             // The application context ties the request to the application lifecycle rather than to
             // an activity.
             Glide.with(AppController.getContext())
-                    .load(string[1])
+                    .load(parts[1])
                     .crossFade(0)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.img);

@@ -64,8 +64,8 @@ public class AnnouncementFragment extends BaseFragment {
             public void onItemClick(View view, ArrayList<String> data, int position) {
                 // Each entry is split again on ",," into the fields passed to the dialog, e.g.
                 // "a,,b" becomes ["a", "b"].
-                String[] return_array = data.get(position).split(",,");
-                AnnouncementDialog dialog = new AnnouncementDialog(getContext() , return_array);
+                String[] fields = data.get(position).split(",,");
+                AnnouncementDialog dialog = new AnnouncementDialog(getContext() , fields);
                 dialog.show();
             }
         });
