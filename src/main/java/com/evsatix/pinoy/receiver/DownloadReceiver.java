@@ -71,12 +71,12 @@ public class DownloadReceiver extends BroadcastReceiver {
             // Only a successful download is announced and installed.
             if (successful) {
 
-                int nIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                Log.d(TAG, "file name index: " + nIdx);
-                String filePath = cursor.getString(nIdx);
+                int uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                Log.d(TAG, "file name index: " + uriIndex);
+                String filePath = cursor.getString(uriIndex);
 
-                int TITLE_index = cursor.getColumnIndex(DownloadManager.COLUMN_TITLE);
-                String titleName = cursor.getString(TITLE_index);
+                int titleIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TITLE);
+                String titleName = cursor.getString(titleIndex);
 
                 Log.d(TAG, "file path: " + filePath);
 
