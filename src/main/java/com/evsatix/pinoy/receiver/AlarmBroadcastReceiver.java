@@ -39,7 +39,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent;
-        int cframe = 0;
+        int millisOffset = 0;
 
         AlarmTable alarmTable = new AlarmTable();
         ArrayList<AlarmModel> alarmInfo = alarmTable.getAllAlarms();
@@ -47,13 +47,13 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             String enabled = model.getEnabled();
             if (enabled.equalsIgnoreCase("true")) {
                 pendingIntent = createPendingIntent(context, model);
-                cframe += 100;
+                millisOffset += 100;
                 // Set the alarm to start at approximately the time specified.
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, model.getHour());
                 calendar.set(Calendar.MINUTE, model.getMinute());
                 calendar.set(Calendar.SECOND, 0);
-                calendar.set(Calendar.MILLISECOND, cframe % 1000);
+                calendar.set(Calendar.MILLISECOND, millisOffset % 1000);
 
                 if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
                     calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
@@ -72,7 +72,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             String enabled = model.getEnabled();
             if (enabled.equalsIgnoreCase("true")) {
                 pendingIntent = createReminderIntent(context, model);
-                cframe += 100;
+                millisOffset += 100;
                 // Set the alarm to start at approximately the time specified.
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.MONTH, model.getMonth());
@@ -80,7 +80,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 calendar.set(Calendar.HOUR_OF_DAY, model.getHour());
                 calendar.set(Calendar.MINUTE, model.getMinute());
                 calendar.set(Calendar.SECOND, 0);
-                calendar.set(Calendar.MILLISECOND, cframe % 1000);
+                calendar.set(Calendar.MILLISECOND, millisOffset % 1000);
 
                 if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
                     calendar.add(Calendar.YEAR, 1);
