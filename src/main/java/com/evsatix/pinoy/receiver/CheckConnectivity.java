@@ -66,12 +66,12 @@ public class CheckConnectivity extends BroadcastReceiver {
 
     private void sendToServer(final String completeName, final String gender, final String age, final String contactNo,
                               final String nameOfStore, final String retailBusinessPartner, final String city,
-                              final String province, final String imsiSIM1, final String typeOfStore,
+                              final String province, final String imeiSIM1, final String typeOfStore,
                               final String profession, final String email, final String insertedSIM, final String deviceMODEL) {
         String url = "http://203.0.113.10/ph.zapp.api/user_info_reg.aspx";
 
         HashMap<String, String> data = new HashMap<>();
-        data.put("imei1", imsiSIM1);
+        data.put("imei1", imeiSIM1);
         data.put("name", completeName);
         data.put("gender", gender);
         data.put("age", age);
@@ -88,7 +88,7 @@ public class CheckConnectivity extends BroadcastReceiver {
         data.put("deviceModel", deviceMODEL);
         data.put("address", province + " " + city);
 
-        Log.d(TAG, "info: " + imsiSIM1);
+        Log.d(TAG, "info: " + imeiSIM1);
         Log.d(TAG, "info: " + completeName);
         Log.d(TAG, "info: " + gender);
         Log.d(TAG, "info: " + age);
@@ -106,7 +106,7 @@ public class CheckConnectivity extends BroadcastReceiver {
                         mContext.stopService(i);
 
                         saveUserInfo(completeName, gender, age, contactNo, nameOfStore,
-                                retailBusinessPartner, city, province, imsiSIM1, true,
+                                retailBusinessPartner, city, province, imeiSIM1, true,
                                 typeOfStore, profession, email, insertedSIM, deviceMODEL);
                     }
                 } catch (JSONException e) {
@@ -127,11 +127,11 @@ public class CheckConnectivity extends BroadcastReceiver {
     }
 
     private void saveUserInfo(String completeName, String gender, String age, String contactNo, String nameOfStore,
-                              String retailBusinessPartner, String city, String province, String imsiSIM1, boolean hasSent,
+                              String retailBusinessPartner, String city, String province, String imeiSIM1, boolean hasSent,
                               String typeOfStore, String profession, String email, String insertedSIM, String deviceMODEL) {
         UserInfoTable userInfoTable = new UserInfoTable();
         userInfoTable.saveUserInfo(completeName, gender, age, contactNo, nameOfStore,
-                retailBusinessPartner, city, province, imsiSIM1, hasSent, typeOfStore,
+                retailBusinessPartner, city, province, imeiSIM1, hasSent, typeOfStore,
                 profession, email, insertedSIM, deviceMODEL);
     }
 }
