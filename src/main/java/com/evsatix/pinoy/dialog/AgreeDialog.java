@@ -75,8 +75,8 @@ public class AgreeDialog extends Dialog {
     private void setListeners() {
         chkAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     btnAgree.setEnabled(true);
                 } else {
                     btnAgree.setEnabled(false);
