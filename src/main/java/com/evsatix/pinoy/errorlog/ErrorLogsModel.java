@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.evsatix.pinoy.data.Response;
+import com.evsatix.pinoy.data.constants.Flag;
 import com.evsatix.pinoy.enums.Status;
 import com.evsatix.pinoy.interfaces.OnServiceListener;
 import com.evsatix.pinoy.utilities.DialogUtil;
@@ -168,7 +169,7 @@ public class ErrorLogsModel {
             uploadFile(serviceInfo);
         }
         // Reaching here returns code 1 with an empty message.
-        return JSONUtil.createDialogMessage(1, "");
+        return JSONUtil.createDialogMessage(Flag.SUCCESS, "");
     }
 
     private void uploadFile(WebServiceInfo serviceInfo) {
