@@ -49,7 +49,7 @@ public class MusicService extends Service
     Notification mNotification = null;
 
     /**
-     * CLICK_STOP cancels this id by its literal value, so the two must stay equal.
+     * The id MyNotification posts the player notification under, so the two must stay equal.
      */
     final int NOTIFICATION_ID = 548853;
     private final static String ACTION_PLAY = "PLAY";
@@ -450,7 +450,7 @@ public class MusicService extends Service
                     NotificationManager notificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    notificationManager.cancel(548853);
+                    notificationManager.cancel(NOTIFICATION_ID);
                 }
 
             }
