@@ -69,7 +69,7 @@ public class MusicService extends Service
      * A Handler built in a field initializer is bound to the thread that creates the service, so
      * focus changes are handled there and not on the focus callback thread.
      */
-    private Handler PinoyMediaPlayerHandler = new PinoyMediaPlayerHandler();
+    private Handler mFocusHandler = new PinoyMediaPlayerHandler();
 
     //---------------------------------------------------------
 
@@ -137,11 +137,11 @@ public class MusicService extends Service
     }
 
     /**
-     * Resets and prepares the player for mUrl on the calling thread. With b false no prepared
+     * Resets and prepares the player for mUrl on the calling thread. With play false no prepared
      * listener is set, so onPrepared's start, notification and broadcast are skipped and the
      * player is left ready but silent.
      */
-    private void initMediaPlayer(boolean b) {
+    private void initMediaPlayer(boolean play) {
         if(mMediaPlayer == null){
             mMediaPlayer = new MediaPlayer();
         }
@@ -154,9 +154,9 @@ public class MusicService extends Service
             mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            Log.d(TAG,"boolean: "+b);
+            Log.d(TAG,"boolean: "+play);
 
-            if(b) {
+            if(play) {
                 mMediaPlayer.setOnPreparedListener(this);
             }else{
                 mMediaPlayer.setOnPreparedListener(null);
@@ -461,9 +461,9 @@ public class MusicService extends Service
     class AudioListener implements AudioManager.OnAudioFocusChangeListener{
 
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             // Carries the focus change in arg1; the handler switches on it.
-            PinoyMediaPlayerHandler.obtainMessage(FOCUSCHANGE, i, 0).sendToTarget();
+            mFocusHandler.obtainMessage(FOCUSCHANGE, focusChange, 0).sendToTarget();
         }
     }
 
