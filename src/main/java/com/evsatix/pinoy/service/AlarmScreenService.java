@@ -364,12 +364,12 @@ public class AlarmScreenService extends Service implements MediaPlayer.OnPrepare
 	}
 
 	/**
-	 * Must run before the service starts. url is passed to AssetManager.openFd, and m is used for
+	 * Must run before the service starts. url is passed to AssetManager.openFd, and alarm is used for
 	 * the notification.
 	 */
-	public static void setSong(String url, AlarmModel m) {
+	public static void setSong(String url, AlarmModel alarm) {
 		mUrl = url;
-		model = m;
+		model = alarm;
 	}
 
 	public String getSongUrl() {
@@ -391,7 +391,7 @@ public class AlarmScreenService extends Service implements MediaPlayer.OnPrepare
 		public void onAudioFocusChange(int focusChange) {
 			// Focus callbacks are queued to the handler, which was created with the service, so
 			// they are handled on that thread's looper.
-			PinoyMediaPlayerHandler.obtainMessage(FOCUSCHANGE, focusChange, 0).sendToTarget();
+			mFocusHandler.obtainMessage(FOCUSCHANGE, focusChange, 0).sendToTarget();
 		}
 	}
 
@@ -402,7 +402,7 @@ public class AlarmScreenService extends Service implements MediaPlayer.OnPrepare
 	private static boolean mPausedByTransientLossOfFocus = false;
 	private static boolean mPauseByLossOfFocus = false;
 
-	private Handler PinoyMediaPlayerHandler = new PinoyMediaPlayerHandler();
+	private Handler mFocusHandler = new PinoyMediaPlayerHandler();
 
 	class PinoyMediaPlayerHandler extends Handler {
 		@Override
