@@ -67,15 +67,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: each test runs the job that one of the first commit's slips broke.
+ * Jobs of the screens: the MyCountry and MyFaith tiles, the sign-up form's checks, the offline home
+ * and its carousel, a song deleted while it plays, and Back through nested lists and on a won promo.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SlipsTest {
+public class ScreenJobsTest {
 
     @Rule
     public final ServerRule serverRule = new ServerRule();
 
-    // items 1 and 2: the gallery tiles open their own images, the other tiles their lists
+    // the gallery tiles open their own images, the other tiles their lists
     @Test
     public void galleryAndListTilesOpenWithTheirBundle() {
         MyCountryActivity country = Robolectric.setupActivity(MyCountryActivity.class);
@@ -89,7 +90,7 @@ public class SlipsTest {
         assertGalleryShows(openTile(faith, 11), R.array.gallery_myfaith);
     }
 
-    // items 4 and 5: the form takes the profession of an earlier registration, and a one-digit
+    // the form takes the profession of an earlier registration, and a one-digit
     // number gets the "11 or more digits" message
     @Test
     public void signUpTakesTheRegisteredProfessionAndAsksForElevenDigits() throws Exception {
@@ -112,7 +113,7 @@ public class SlipsTest {
                 shadowOf(message).getMessage().toString());
     }
 
-    // items 6 and 7: offline seeding twice keeps one set of Praise rows, and the carousel goes
+    // offline seeding twice keeps one set of Praise rows, and the carousel goes
     // from its last page back to the first in one tick
     @Test
     public void offlineHomeSeedsOnceAndTheCarouselWrapsAround() throws Exception {
@@ -136,7 +137,7 @@ public class SlipsTest {
         assertEquals(praise, new PraiseTable().retrieveList().size());
     }
 
-    // item 8: deleting the file of the song that plays stops the music service; the row of a
+    // deleting the file of the song that plays stops the music service; the row of a
     // downloaded file alone offers Delete, and the list shows the file gone
     @Test
     public void deletingThePlayingSongStopsTheMusic() throws Exception {
@@ -145,7 +146,7 @@ public class SlipsTest {
         stopByDeleting(main, 13, 3, "Pinoy/movies/line1.mp3");
     }
 
-    // item 9: Back from a month of "365 Days with the Lord" shows the twelve months again
+    // Back from a month of "365 Days with the Lord" shows the twelve months again
     @Test
     public void backFromAMonthShowsTheMonthsAgain() {
         MyFaithActivity faith = Robolectric.setupActivity(MyFaithActivity.class);
@@ -189,7 +190,7 @@ public class SlipsTest {
         assertTrue(alam.isFinishing());
     }
 
-    // item 10: Back on a won promo asks before leaving
+    // Back on a won promo asks before leaving
     @Test
     public void backOnAWonPromoAsksBeforeLeaving() {
         Intent intent = new Intent().putExtra("status", "1").putExtra("message", "You won|Show this screen");
