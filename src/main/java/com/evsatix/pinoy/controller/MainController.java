@@ -242,11 +242,11 @@ public class MainController extends BaseActivity {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    String fullpath = AppInfo.getInstance().sample();
+                    String fullpath = AppInfo.getInstance().getSecondaryStoragePath();
 
                     File file = new File(fullpath);
                     if (file.exists()) {
-                        request.setDestinationUri(Uri.fromFile(new File(AppInfo.getInstance().sample() + fileDir + File.separator + "Pinoy.apk")));
+                        request.setDestinationUri(Uri.fromFile(new File(AppInfo.getInstance().getSecondaryStoragePath() + fileDir + File.separator + "Pinoy.apk")));
                     } else {
 
                         request.setDestinationInExternalPublicDir("/" + fileDir, "Pinoy.apk");

@@ -334,16 +334,16 @@ public class CategoryDetailedFragment extends BaseFragment {
 							String storageState = Environment.getExternalStorageState();
 
 							if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-								// From API 23, the file goes under the path from sample() when
+								// From API 23, the file goes under the path from getSecondaryStoragePath() when
 								// that path exists. Otherwise, and on older versions or unmounted
 								// storage, it goes to the public "/Praise/" folder.
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-									String storagePath = AppInfo.getInstance().sample();
+									String storagePath = AppInfo.getInstance().getSecondaryStoragePath();
 
 									File f = new File(storagePath);
 
 									if (f.exists()) {
-										request.setDestinationUri(Uri.fromFile(new File(AppInfo.getInstance().sample() + "Praise/" + File.separator + mp3Name)));
+										request.setDestinationUri(Uri.fromFile(new File(AppInfo.getInstance().getSecondaryStoragePath() + "Praise/" + File.separator + mp3Name)));
 									} else {
 										request.setDestinationInExternalPublicDir("/Praise/", mp3Name);
 									}

@@ -291,16 +291,16 @@ public class MyFaithListActivity extends BaseActivity implements MyFaithListAdap
                                     Log.d(TAG, "nag create ng dir!");
                                 }
                                 try {
-                                    // On API 23 and above, a file URI under sample() is used when
+                                    // On API 23 and above, a file URI under getSecondaryStoragePath() is used when
                                     // that path exists. In every other case the file goes to the
                                     // public external directory "/folderName".
                                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                            String test = AppInfo.getInstance().sample();
+                                            String test = AppInfo.getInstance().getSecondaryStoragePath();
                                             File file1 = new File(test);
 
                                             if (file1.exists()) {
-                                                request.setDestinationUri(Uri.fromFile(new File(AppInfo.getInstance().sample() + folderName + File.separator + name)));
+                                                request.setDestinationUri(Uri.fromFile(new File(AppInfo.getInstance().getSecondaryStoragePath() + folderName + File.separator + name)));
                                             } else {
                                                 request.setDestinationInExternalPublicDir("/" + folderName, name);
                                             }

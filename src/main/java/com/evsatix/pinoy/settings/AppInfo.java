@@ -64,7 +64,7 @@ public class AppInfo extends EngineAppInfo {
             boolean mExternalAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (mExternalAvailable) {
 
-              sdPath = sample();
+              sdPath = getSecondaryStoragePath();
                 File directory = new File(sdPath);
 
                 if (!directory.exists()) {
@@ -103,7 +103,7 @@ public class AppInfo extends EngineAppInfo {
     }
 
     // Returns the second storage volume path (usually the SD card), or a placeholder path if there is none.
-    public String sample(){
+    public String getSecondaryStoragePath(){
 
             // This is returned unchanged when fewer than two volumes are reported or reflection
             // fails.
