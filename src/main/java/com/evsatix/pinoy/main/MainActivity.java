@@ -73,6 +73,7 @@ import com.evsatix.pinoy.registrationinfo.UserInfo;
 import com.evsatix.pinoy.registrationinfo.UserInfoProvider;
 import com.evsatix.pinoy.service.MusicService;
 import com.evsatix.pinoy.settings.AppInfo;
+import com.evsatix.pinoy.utilities.MyNotification;
 import com.evsatix.pinoy.utilities.SharedPrefs;
 import com.evsatix.pinoy.webservice.WebServiceHelper;
 
@@ -853,7 +854,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         NotificationManager nM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // A notification posted elsewhere under this id is cancelled; the id must match the one
         // used when posting it.
-        nM.cancel(548853);
+        nM.cancel(MyNotification.NOTIFICATION_ID);
 
         // MusicService is stopped here, so playback does not go on after this activity is
         // destroyed.

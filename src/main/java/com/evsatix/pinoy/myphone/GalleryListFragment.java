@@ -37,6 +37,7 @@ import com.evsatix.pinoy.service.MusicService;
 import com.evsatix.pinoy.settings.AppInfo;
 import com.evsatix.pinoy.settings.Constants;
 import com.evsatix.pinoy.utilities.DialogUtil;
+import com.evsatix.pinoy.utilities.MyNotification;
 import com.evsatix.pinoy.webservice.WebServiceHelper;
 
 import java.io.File;
@@ -215,7 +216,7 @@ public class GalleryListFragment extends BaseFragment implements GalleryListAdap
                 instance.stopMusic();
                 getContext().stopService(new Intent(getContext(), MusicService.class));
                 NotificationManager nm = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.cancel(548853);
+                nm.cancel(MyNotification.NOTIFICATION_ID);
             }
         }
     }

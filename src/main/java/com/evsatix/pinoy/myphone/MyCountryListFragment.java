@@ -38,6 +38,7 @@ import com.evsatix.pinoy.service.MusicService;
 import com.evsatix.pinoy.settings.AppInfo;
 import com.evsatix.pinoy.settings.Constants;
 import com.evsatix.pinoy.utilities.DialogUtil;
+import com.evsatix.pinoy.utilities.MyNotification;
 import com.evsatix.pinoy.webservice.WebServiceHelper;
 
 import java.io.File;
@@ -441,7 +442,7 @@ public class MyCountryListFragment extends BaseFragment implements MyFaithListAd
                 musicService.stopMusic();
                 getContext().stopService(new Intent(getContext(), MusicService.class));
                 NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel(548853);
+                notificationManager.cancel(MyNotification.NOTIFICATION_ID);
             }
         }
     }

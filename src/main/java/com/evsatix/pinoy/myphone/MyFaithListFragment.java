@@ -40,6 +40,7 @@ import com.evsatix.pinoy.service.MusicService;
 import com.evsatix.pinoy.settings.AppInfo;
 import com.evsatix.pinoy.settings.Constants;
 import com.evsatix.pinoy.utilities.DialogUtil;
+import com.evsatix.pinoy.utilities.MyNotification;
 import com.evsatix.pinoy.webservice.WebServiceHelper;
 
 import java.io.File;
@@ -551,7 +552,7 @@ public class MyFaithListFragment extends BaseFragment implements MyFaithListAdap
                 getContext().stopService(new Intent(getContext(), MusicService.class));
 
                 //remove notification bar
-                ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(548853);
+                ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(MyNotification.NOTIFICATION_ID);
             }
         }
     }

@@ -24,6 +24,7 @@ import com.evsatix.pinoy.base.AppController;
 import com.evsatix.pinoy.base.BaseActivity;
 import com.evsatix.pinoy.main.MainActivity;
 import com.evsatix.pinoy.service.MusicService;
+import com.evsatix.pinoy.utilities.MyNotification;
 
 public class PlaySongActivity extends BaseActivity {
 
@@ -56,7 +57,7 @@ public class PlaySongActivity extends BaseActivity {
             if (finish){
                 NotificationManager notif = (NotificationManager) getSystemService(
                         Context.NOTIFICATION_SERVICE);
-                notif.cancel(548853);
+                notif.cancel(MyNotification.NOTIFICATION_ID);
 
                 finish();
             }else {

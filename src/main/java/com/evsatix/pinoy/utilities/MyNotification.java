@@ -21,9 +21,9 @@ public class MyNotification {
     private static final String TAG = "MyNotification";
 
     /**
-     * MusicService, PlaySongActivity and the list screens cancel this id by its literal value.
+     * PlaySongActivity, MainActivity and the list screens cancel the player notification by this id.
      */
-    private static final int NOTIFICATION_ID = 548853;
+    public static final int NOTIFICATION_ID = 548853;
     private static final String CHANNEL_ID = "player";
 
     private static final String CLICK_PLAY = "com.evsatix.pinoy.CLICK_PLAY";
