@@ -321,10 +321,10 @@ public class MyCountryListActivity extends BaseActivity {
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode,
+				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						arg0.dismiss();
+						dialog.dismiss();
 						return true;
 					} else {
 						return false; // Propagate the event
