@@ -49,9 +49,9 @@ public class MusicService extends Service
     Notification mNotification = null;
 
     /**
-     * The id MyNotification posts the player notification under, so the two must stay equal.
+     * The id MyNotification posts the player notification under.
      */
-    final int NOTIFICATION_ID = 548853;
+    final int NOTIFICATION_ID = MyNotification.NOTIFICATION_ID;
     private final static String ACTION_PLAY = "PLAY";
 
     State mState = State.Retrieving;

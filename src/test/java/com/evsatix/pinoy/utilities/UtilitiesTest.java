@@ -109,7 +109,7 @@ public class UtilitiesTest {
         assertTrue(service.getMediaPlayer().isPlaying());
 
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        Notification shown = notifications.getNotification(MyNotification.NOTIFICATION_ID);
+        Notification shown = notifications.getNotification(548853);
         assertEquals("Joyful Mysteries", shown.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(PlaySongActivity.class.getName(), open.getComponent().getClassName());
@@ -123,13 +123,13 @@ public class UtilitiesTest {
 
         shown.actions[2].actionIntent.send();
         idle();
-        assertNull(notifications.getNotification(MyNotification.NOTIFICATION_ID));
+        assertNull(notifications.getNotification(548853));
 
         shown.actions[0].actionIntent.send();
         idle();
         assertTrue(service.isPlaying());
         assertTrue(service.getMediaPlayer().isPlaying());
-        assertEquals(3, notifications.getNotification(MyNotification.NOTIFICATION_ID).actions.length);
+        assertEquals(3, notifications.getNotification(548853).actions.length);
     }
 
     private static void fillForm(SignUpActivity signUp) {
